@@ -1,0 +1,5 @@
+package com.talrizo.compas.engine
+
+interface EventCallback {
+    fun onEvent()
+}

@@ -1,0 +1,3 @@
+package com.talrizo.compas.engine
+
+const val PATTERN_TYPE_CONTROL = "accent"

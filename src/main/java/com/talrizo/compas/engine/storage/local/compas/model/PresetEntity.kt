@@ -1,0 +1,17 @@
+package com.talrizo.compas.engine.storage.local.compas.model
+
+import io.objectbox.annotation.Entity
+import io.objectbox.relation.ToMany
+
+@Entity
+class PresetEntity(
+    var id: Long = 0,
+    var name: String = "",
+    var presetId: String = "",
+    var paloName: String = ""
+) : SyncableEntity() {
+    /**
+     * A preset holds several sequences, and each sequence is a list of pattern refs.
+     */
+    lateinit var patternSequence: ToMany<PatternSequenceEntity>
+}

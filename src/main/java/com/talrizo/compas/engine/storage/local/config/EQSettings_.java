@@ -1,0 +1,96 @@
+package com.talrizo.compas.engine.storage.local.config;
+
+import io.objectbox.e_2;
+import io.objectbox.i;
+import io.objectbox.j.a;
+import io.objectbox.j.b_2;
+
+public final class EQSettings_ implements e_2<EQSettings> {
+    public static final String __DB_NAME = "EQSettings";
+
+    /**
+     * EQPreset_ uses 2 and SongLoopElementEntity_ uses 10; each entity class here has its own
+     * value.
+     */
+    public static final int __ENTITY_ID = 1;
+    public static final String __ENTITY_NAME = __DB_NAME;
+
+    public static final Class<EQSettings> __ENTITY_CLASS = EQSettings.class;
+
+    public static final a<EQSettings> __CURSOR_FACTORY = new EQSettingsCursor.Factory();
+
+    static final EQSettingsIdGetter __ID_GETTER = new EQSettingsIdGetter();
+
+    /**
+     * Must stay above id, low, mid and high, which read it during static initialization;
+     * EQPreset_.setting also reads it.
+     */
+    public static final EQSettings_ __INSTANCE = new EQSettings_();
+
+    public static final i<EQSettings> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+
+    public static final i<EQSettings> low = new i<>(__INSTANCE, 1, 2, int.class, "low");
+
+    public static final i<EQSettings> mid = new i<>(__INSTANCE, 2, 3, int.class, "mid");
+
+    public static final i<EQSettings> high = new i<>(__INSTANCE, 3, 4, int.class, "high");
+
+    /**
+     * Order matches the index arguments 0 to 3 of the fields; declared before them it would hold
+     * nulls.
+     */
+    public static final i<EQSettings>[] __ALL_PROPERTIES = new i[]{
+        id,
+        low,
+        mid,
+        high
+    };
+
+    @SuppressWarnings("unchecked")
+    public static final i<EQSettings> __ID_PROPERTY = (i) id;
+
+    @Override
+    public i<EQSettings>[] getAllProperties() {
+        return __ALL_PROPERTIES;
+    }
+
+    @Override
+    public a<EQSettings> getCursorFactory() {
+        return __CURSOR_FACTORY;
+    }
+
+    @Override
+    public b_2<EQSettings> getIdGetter() {
+        return __ID_GETTER;
+    }
+
+    public i<EQSettings> getIdProperty() {
+        return __ID_PROPERTY;
+    }
+
+    @Override
+    public Class<EQSettings> getEntityClass() {
+        return __ENTITY_CLASS;
+    }
+
+    public String getEntityName() {
+        return __ENTITY_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return __DB_NAME;
+    }
+
+    @Override
+    public int getEntityId() {
+        return __ENTITY_ID;
+    }
+
+    static final class EQSettingsIdGetter implements b_2<EQSettings> {
+        @Override
+        public long getId(EQSettings object) {
+            return object.getId();
+        }
+    }
+}

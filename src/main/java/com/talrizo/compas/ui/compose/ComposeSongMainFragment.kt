@@ -1,0 +1,102 @@
+package com.talrizo.compas.ui.compose
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+
+import com.talrizo.compas.R
+import com.talrizo.compas.engine.domain.DOPaloRepository
+import com.talrizo.compas.engine.domain.SongDO
+import com.talrizo.compas.engine.domain.SongLoopElementDO
+import com.talrizo.compas.engine.events.SongElementActivatedEvent
+import com.talrizo.compas.extensions.addPreservingOrder
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+const val TAG_LOOP_BLOCK = "loopBlock"
+
+class ComposeSongMainFragment : Fragment() {
+    /**
+     * Scoped to the activity, so sibling fragments share the same model.
+     */
+    private val model: ComposeViewModel by lazy { ViewModelProvider(requireActivity()).get(ComposeViewModel::class.java) }
+
+    ///////////////////////////////////////
+    // android Fragment methods
+    ///////////////////////////////////////
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? =
+        inflater.inflate(R.layout.compose_song_main_fragment, container, false)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSongElementActivated(event: SongElementActivatedEvent.Response) {
+        // Only PLAYING responses move the selection; other response types are ignored.
+        if (event.type == SongElementActivatedEvent.Type.PLAYING) model.activeSongLoopElement.value =
+            event.request.element
+    }
+
+    override fun onStart() {
+        // Registered only between onStart and onStop, so events reach this fragment only while it
+        // is started.
+        EventBus.getDefault().register(this)
+        super.onStart()
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        this.view?.setOnClickListener {
+            model.activeSongLoopElement.value = null
+        }
+        this.view?.setOnTouchListener { _, event: MotionEvent ->
+            if (event.action == MotionEvent.ACTION_MOVE) {
+                model.activeSongLoopElement.value = null
+            }
+            // Returning false leaves the touch unconsumed, so the click listener above still fires
+            // on a tap.
+            false
+        }
+
+        model.activeView.observe(
+            viewLifecycleOwner,
+            Observer { t ->
+                if (t == ComposeViewModel.View.SONG) {
+                    // While a song is being loaded from the cloud, the active song is left alone
+                    // so this default song does not replace it.
+                    if (!model.isLoadingSongFromCloud) {
+                        // Create a new song with one loop element
+                        val palo = DOPaloRepository.getInstance().palos.find { it.name == "bulerias" }!!
+                        val song = SongDO(name = "my song")
+                        song.songLoopElementList.addPreservingOrder(
+                            SongLoopElementDO(
+                                name = "New Item",
+                                order = 0,
+                                repetitions = 1,
+                                palo = palo,
+                                preset = palo.presetList[0],
+                            )
+                        )
+                        model.activeSong.value = song
+                        // Selects the element just added, the only one in the list.
+                        model.activeSongLoopElement.value = song.songLoopElementList[0]
+                    }
+                }
+            })
+    }
+}
