@@ -34,7 +34,7 @@ class BillingUtil private constructor() {
         get() = 30
 
     fun isPurchased(purchaseID: String): Boolean =
-        if (purchasedOverride == null) purchases.any{ it.sku == purchaseID && it.purchaseState == 1 } else purchasedOverride!!
+        if (purchasedOverride == null) purchases.any{ it.skus.contains(purchaseID) && it.purchaseState == 1 } else purchasedOverride!!
 
     val isProVersionPurchased: Boolean
         get() = isPurchased("professional")
@@ -65,7 +65,7 @@ class BillingUtil private constructor() {
 
     fun consume(purchaseID: String) {
         // Consume the purchase
-        val purchaseToken = purchases.firstOrNull { it.sku == purchaseID && it.purchaseState == 1 }?.purchaseToken
+        val purchaseToken = purchases.firstOrNull { it.skus.contains(purchaseID) && it.purchaseState == 1 }?.purchaseToken
         if (purchaseToken != null) {
             val consumeParams = ConsumeParams.newBuilder()
                 .setPurchaseToken(purchaseToken)
@@ -77,6 +77,6 @@ class BillingUtil private constructor() {
     }
 
     fun consumeAll() {
-        purchases.forEach { consume(it.sku) }
+        purchases.flatMap { it.skus }.forEach { consume(it) }
     }
 }

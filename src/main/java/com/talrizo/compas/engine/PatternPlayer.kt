@@ -70,7 +70,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        core = CompasCoreHolder.getInstance()
+        core = CompasCoreHolder.instance
 
         // The native rate and buffer size are handed over before core?.init runs.
         setDefaultStreamValues(context)
@@ -93,7 +93,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
 
     @Subscribe
     fun onChannelVolumeChangedEvent(event: ChannelVolumeChangedEvent.Request) {
-        CompasCoreHolder.getInstance().setChannelVolume(event.channel, event.volume)
+        CompasCoreHolder.instance.setChannelVolume(event.channel, event.volume)
         EventBus.getDefault().post(ChannelVolumeChangedEvent.Response(event))
     }
 
@@ -153,7 +153,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
                 pattern.noteList.add(note)
             }
 
-            CompasCoreHolder.getInstance().registerPattern(pattern)
+            CompasCoreHolder.instance.registerPattern(pattern)
         }
 
 
@@ -213,7 +213,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
             core?.registerPattern(dummyPattern)
         }
 
-        if (!BillingUtil.getInstance().isProVersionPurchased()) {
+        if (!BillingUtil.instance.isProVersionPurchased) {
             val professionalSampleChannels: List<PresetDO.Channel> = activePreset?.activeChannels?.filter {
                 BuildConfig.PROFESSIONAL_CHANNELS.contains(it.id)
             } ?: listOf<PresetDO.Channel>()
@@ -244,8 +244,8 @@ class PatternPlayer(private val context: Context) : EventObserver() {
                 val channelActivatedObserver = TimeoutObserver(30000) {
                     // The purchase is checked again here because it may have been bought after the
                     // channel was first scheduled.
-                    if (!BillingUtil.getInstance().isProVersionPurchased()) {
-                        EventBus.getDefault().post(ChannelVolumeChangedEvent.Request(channel.id, 0, false))
+                    if (!BillingUtil.instance.isProVersionPurchased) {
+                        EventBus.getDefault().post(ChannelVolumeChangedEvent.Request(channel.id, 0f, false))
                     }
                 }
                 eventCallbacks[dummyNote.callbackId] = { _, _ ->
@@ -260,7 +260,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
 
         // Scheduled only after every referenced pattern, including the dummy ones, has been
         // registered.
-        CompasCoreHolder.getInstance().scheduleBlocks(block, event.mode.value)
+        CompasCoreHolder.instance.scheduleBlocks(block, event.mode.value)
 
         // The old notes are copied before eventNotes is replaced. Their callbacks are removed one
         // second later, so events from the previous schedule that are still pending can still find
@@ -277,7 +277,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
 
         EventBus.getDefault().post(PresetActivatedEvent.Response(event))
 
-        activeCompasDisplay = config.getActiveCompasDisplay()
+        activeCompasDisplay = config.activeCompasDisplay
         // Resetting to -1 makes the first element reached after activation always post.
         lastCompasDisplayPosition = -1
     }
@@ -287,7 +287,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
     fun onRemoteControlEvent(event: RemoteControlEvent) {
         Timber.d("got RemoteControlEvent: $event")
         // Remote control toggles playback instead of choosing start or stop.
-        if (CompasCoreHolder.getInstance().playing()) {
+        if (CompasCoreHolder.instance.playing()) {
             EventBus.getDefault().post(PlayerStopEvent.Request())
         } else {
             EventBus.getDefault().post(PlayerStartEvent.Request())
@@ -322,12 +322,12 @@ class PatternPlayer(private val context: Context) : EventObserver() {
         } else {
             // Clamped to the palo's range unless ignoreLimits is set. With a range of 60 to 240, a
             // request for 300 becomes 240.
-            max(min(config.getMaxTempo(activePalo!!), event.tempo), config.getMinTempo(activePalo!!))
+            max(min(config.getMaxTempo(activePalo!!).toDouble(), event.tempo), config.getMinTempo(activePalo!!).toDouble())
         }
         if (event.tempo != tempo) {
             Timber.d("setTempo ${event.tempo} limited to $tempo")
         }
-        CompasCoreHolder.getInstance().setTempo(tempo)
+        CompasCoreHolder.instance.setTempo(tempo)
         EventBus.getDefault().post(TempoChangedEvent.Response(tempo))
     }
 

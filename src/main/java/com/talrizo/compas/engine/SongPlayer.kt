@@ -54,7 +54,7 @@ class SongPlayer {
 				it.patternIds.add("songLoop-next")
 			}
 		}
-		val pdo = PatternDO(size = element.palo.defaultPatternSize, name = "accent", patternId = "songLoop-next", muted = false, group = "songLoop-next")
+		val pdo = PatternDO(size = element.palo.defaultPatternSize, type = PATTERN_TYPE_CONTROL, name = "accent", patternId = "songLoop-next", builtIn = false)
 		val observer = FireOnceObserver {
 			EventBus.getDefault().post(SongElementActivatedEvent.Response(event, SongElementActivatedEvent.Type.PLAYING))
 		}
@@ -90,7 +90,7 @@ class SongPlayer {
 			}
 		}))
 
-		EventBus.getDefault().post(PresetActivatedEvent.Request(element.loop, mode = if(!playing) PresetActivatedEvent.Mode.OVERWRITE else PresetActivatedEvent.Mode.APPEND, patterns = listOf(pdo)))
+		EventBus.getDefault().post(PresetActivatedEvent.Request(element.loop, mode = if(!playing) PresetActivatedEvent.Mode.OVERWRITE else PresetActivatedEvent.Mode.APPEND, tempPatterns = listOf(pdo)))
 
 		// mixer
 		val mixerSettings = element.mixerSettings

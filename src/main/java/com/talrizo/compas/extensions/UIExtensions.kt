@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.Spinner
-import androidx.lifecycle.x
+import androidx.lifecycle.ViewModel
 import com.talrizo.compas.R
 import com.talrizo.compas.engine.domain.PaloDO
 import com.talrizo.compas.engine.domain.PresetDO
@@ -40,7 +40,7 @@ fun View.animateView(view: View, close: Boolean) {
  * @param silent: if true, then no error dialog will be shown in case an exception occurs
  * @param exec: function to execute
  */
-fun x.executeBackendStuffSafely(silent: Boolean? = false, exec: () -> Unit) {
+fun ViewModel.executeBackendStuffSafely(silent: Boolean? = false, exec: () -> Unit) {
     try {
         // Any Exception is swallowed here; Errors still propagate to the caller.
         exec.invoke()
@@ -53,7 +53,7 @@ fun x.executeBackendStuffSafely(silent: Boolean? = false, exec: () -> Unit) {
                 val popUp = GeneralPopupWindow(
                     MainActivity.instance!!.baseContext,
                     R.string.sync_general_backend_error,
-                    closeButtonLabel = R.string.button_close, onClose = {})
+                    rightButtonTextResId = R.string.button_close, onRightButtonClickedListener = {})
                 popUp.showAsDropDown(MainActivity.instance!!.findViewById<View>(R.id.toolbar))
             }
         }

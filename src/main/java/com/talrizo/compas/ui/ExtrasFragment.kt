@@ -44,11 +44,11 @@ class ExtrasFragment : Fragment() {
 
 		// The purchase state is read only when the view is created. A purchase made here leaves
 		// the buy button visible until the view is created again.
-		if (BillingUtil.getInstance().isProVersionPurchased) {
+		if (BillingUtil.instance.isProVersionPurchased) {
 			requireView().findViewById<TextView>(R.id.buyButton).visibility = View.GONE
 			requireView().findViewById<TextView>(R.id.buyLabel).visibility = View.GONE
 		} else {
-			requireView().findViewById<TextView>(R.id.buyButton).setOnClickListener { BillingUtil.getInstance().purchaseProVersion() }
+			requireView().findViewById<TextView>(R.id.buyButton).setOnClickListener { BillingUtil.instance.purchaseProVersion() }
 		}
 
 		requireView().findViewById<TextView>(R.id.aboutButton).setOnClickListener {

@@ -3,10 +3,10 @@ package com.talrizo.compas.engine.domain
 import com.talrizo.compas.engine.DrumkitRepository
 import com.talrizo.compas.engine.Instrument
 
-import h.c.a.a
+import org.mapstruct.factory.Mappers
 
 class DODrumkitRepository {
-    private val mapper: Mapper = a.b(Mapper::class.java)
+    private val mapper: Mapper = Mappers.getMapper(Mapper::class.java)
 
     /**
      * The single instance is created eagerly, so getInstance always returns the same object.

@@ -1,16 +1,16 @@
 package com.talrizo.compas.engine.domain
 
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 
 import com.talrizo.compas.engine.PaloRepository
 import com.talrizo.compas.engine.events.DatabaseChangedEvent
 import com.talrizo.compas.engine.storage.local.LocalStoreService
 
-import h.c.a.a
+import org.mapstruct.factory.Mappers
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.j
 
 class DOPaloRepository {
 
@@ -21,13 +21,13 @@ class DOPaloRepository {
         fun getInstance() = repo
     }
 
-    private val mapper: Mapper = a.b(Mapper::class.java)
-    private val paloListAsMutableLiveData = p<List<PaloDO>>()
+    private val mapper: Mapper = Mappers.getMapper(Mapper::class.java)
+    private val paloListAsMutableLiveData = MutableLiveData<List<PaloDO>>()
 
     private val paloCache = mutableListOf<PaloDO>()
 
     init {
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
     }
 
     fun getPaloByName(name: String): PaloDO? {
@@ -46,21 +46,21 @@ class DOPaloRepository {
         // Local presets and patterns are appended only while the cache is being filled, so they
         // are never added twice.
         paloCache.forEach { paloDO: PaloDO ->
-            LocalStoreService.getInstance().getAllPresets(paloDO.name).forEach {
+            LocalStoreService.instance.getAllPresets(paloDO.name).forEach {
                 paloDO.presetList.add(it)
             }
-            LocalStoreService.getInstance().getAllPatterns(paloDO.name).forEach {
+            LocalStoreService.instance.getAllPatterns(paloDO.name).forEach {
                 paloDO.patternList.add(it)
             }
         }
         return paloCache
     }
 
-    fun getPalosAsMutableLiveData(): p<List<PaloDO>> {
+    fun getPalosAsMutableLiveData(): MutableLiveData<List<PaloDO>> {
         // The palo list is loaded lazily on the first request only; later changes arrive through
         // onDatabaseChanged.
-        if (paloListAsMutableLiveData.d() == null) {
-            paloListAsMutableLiveData.i(getPalos())
+        if (paloListAsMutableLiveData.value == null) {
+            paloListAsMutableLiveData.value = getPalos()
         }
         return paloListAsMutableLiveData
     }
@@ -91,11 +91,11 @@ class DOPaloRepository {
         }
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDatabaseChanged(event: DatabaseChangedEvent) {
         // Clearing first makes getPalos reload from the repository and local storage before the
         // fresh list is published.
         paloCache.clear()
-        paloListAsMutableLiveData.i(getPalos())
+        paloListAsMutableLiveData.value = getPalos()
     }
 }

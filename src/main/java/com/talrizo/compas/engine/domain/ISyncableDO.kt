@@ -5,7 +5,7 @@ import com.parse.ParseUser
 interface ISyncableDO {
     var userId: String?
     var cloudId: String?
-    var name: String?
+    var name: String
     var timestamp: Long?
 
     fun isOwnerNotActualUser(): Boolean {

@@ -42,7 +42,7 @@ abstract class Mapper {
 
     fun afterMapping(domain: PresetDO, entity: PresetEntity) {
         if (entity.id > 0) {
-            ObjectBox.getBoxStore().v(PresetEntity::class.java).a(entity)
+            ObjectBox.boxStore.boxFor(PresetEntity::class.java).attach(entity)
         }
 
         // Sequence elements are appended once each, in domain order, after the step above.
@@ -57,7 +57,7 @@ abstract class Mapper {
 
     fun afterMapping(domain: PatternDO, entity: PatternEntity) {
         if (entity.id > 0) {
-            ObjectBox.getBoxStore().v(PatternEntity::class.java).a(entity)
+            ObjectBox.boxStore.boxFor(PatternEntity::class.java).attach(entity)
         }
 
         domain.noteList.forEach {

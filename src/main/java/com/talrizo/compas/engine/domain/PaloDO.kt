@@ -20,8 +20,8 @@ class PaloDO(
      * Requires MainActivity.instance to be set, and throws if it is null.
      */
     val localizedName: String
-        get() = getLocalizedName(
-                MainActivity.instance!!.resources, this
+        get() = MainActivity.instance!!.resources.getLocalizedName(
+                this
         )
 
     fun getPattern(patternId: String): PatternDO? {

@@ -22,7 +22,7 @@ data class PresetDO (
     val localizedName: String
         get() {
             val context = MainActivity.instance
-            return getLocalizedName(context.resources, paloName, this)
+            return context.resources.getLocalizedName(paloName, this)
         }
 
     /**
@@ -31,7 +31,7 @@ data class PresetDO (
     val activeChannels: List<Channel>
         get() {
             // distinct() runs on the type strings, so each type yields one Channel.
-            val types = DOPaloRepository.instance.getPatterns(this)
+            val types = DOPaloRepository.getInstance().getPatterns(this)
                     .map { it.type }
                     .distinct()
                     .map { Channel(id = it) }

@@ -32,14 +32,14 @@ abstract class SongMapper {
      * Throws NullPointerException when no palo has the stored paloName.
      */
     protected fun getPalo(songLoopElementEntity: SongLoopElementEntity): PaloDO {
-        return DOPaloRepository.instance.getPalos().firstOrNull { it.name == songLoopElementEntity.paloName }!!
+        return DOPaloRepository.getInstance().getPalos().firstOrNull { it.name == songLoopElementEntity.paloName }!!
     }
 
     /**
      * Throws NullPointerException if the palo or its preset matching loopId is not found.
      */
     protected fun getLoop(songLoopElementEntity: SongLoopElementEntity): PresetDO {
-        val palo = DOPaloRepository.instance.getPalos().firstOrNull { it.name == songLoopElementEntity.paloName }
+        val palo = DOPaloRepository.getInstance().getPalos().firstOrNull { it.name == songLoopElementEntity.paloName }
         return palo!!.presetList.firstOrNull { it.presetId == songLoopElementEntity.loopId }!!
     }
 }

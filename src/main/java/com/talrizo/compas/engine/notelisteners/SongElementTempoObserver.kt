@@ -30,22 +30,22 @@ class SongElementTempoObserver(
   private fun onBegin() {
     startTempo = when (element.tempoBegin.type) {
       TempoSettingType.ABSOLUTE ->
-        element.tempoBegin.value
+        element.tempoBegin.value.toDouble()
 
       // Current tempo 120 with value 10 gives 120 + 12 = 132.
       TempoSettingType.RELATIVE_PERCENT ->
-        CompasCoreHolder.getInstance().tempo + CompasCoreHolder.getInstance().tempo * element.tempoBegin.value * 0.01
+        CompasCoreHolder.instance.tempo + CompasCoreHolder.instance.tempo * element.tempoBegin.value * 0.01
 
       TempoSettingType.RELATIVE_BPM ->
-        CompasCoreHolder.getInstance().tempo + element.tempoBegin.value
+        CompasCoreHolder.instance.tempo + element.tempoBegin.value
 
       else ->
-        CompasCoreHolder.getInstance().tempo
+        CompasCoreHolder.instance.tempo
     }
 
     endTempo = when (element.tempoEnd.type) {
       TempoSettingType.ABSOLUTE ->
-        element.tempoEnd.value
+        element.tempoEnd.value.toDouble()
 
       // Relative end tempos build on startTempo, not on the tempo playing now.
       TempoSettingType.RELATIVE_PERCENT ->
@@ -58,7 +58,7 @@ class SongElementTempoObserver(
         startTempo
     }
     // The first call only sets the start tempo; the ramp begins on the second call.
-    EventBus.getDefault().post(TempoChangedEvent.Request(startTempo, forceTempo = true))
+    EventBus.getDefault().post(TempoChangedEvent.Request(startTempo, ignoreLimits = true))
   }
 
   fun observe() {
@@ -68,12 +68,12 @@ class SongElementTempoObserver(
       // A zero length skips the ramp, leaving the start tempo in place.
       if (element.length != 0) {
         val timeLeft = maxCallCount - callCount
-        val currentTempo = CompasCoreHolder.getInstance().tempo
+        val currentTempo = CompasCoreHolder.instance.tempo
         // Each step covers an equal share of the rest, so with one step left it lands on endTempo;
         // from 100 toward 120 with 4 left it posts 105.
         val newTempo = currentTempo + (endTempo - currentTempo) / timeLeft
 
-        EventBus.getDefault().post(TempoChangedEvent.Request(newTempo, forceTempo = true))
+        EventBus.getDefault().post(TempoChangedEvent.Request(newTempo, ignoreLimits = true))
       }
     }
     callCount++

@@ -76,7 +76,7 @@ class PresetFragment : Fragment() {
             // buttons new ids.
             btnPreset.id = View.generateViewId()
 
-            if (preset.isDemo) {
+            if (preset.isDemo()) {
                 btnPreset.setTextColor(resources.getColor(R.color.colorDisabled))
             }
             presetLayout.addView(btnPreset)
@@ -108,7 +108,7 @@ class PresetFragment : Fragment() {
             // A demo preset still gets activated after the popup; the timer in checkPayment limits
             // its use.
             btnPreset.setOnClickListener {
-                if(preset.isDemo) {
+                if(preset.isDemo()) {
                     (this@PresetFragment.activity as MainActivity).showPaymentPopup("professional",requireView(), 60)
                 }
 
@@ -127,7 +127,7 @@ class PresetFragment : Fragment() {
     private fun checkPayment() {
         val preset = this.activePreset!!
 
-        if (preset.isDemo) {
+        if (preset.isDemo()) {
             // demo presets stop the player after one minute
             if(paymentTimer != null) {
              // Cancelling before replacing keeps one pending timer, so each start or preset change

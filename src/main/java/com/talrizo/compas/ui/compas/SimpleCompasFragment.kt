@@ -233,7 +233,7 @@ class SimpleCompasFragment : Fragment() {
         val paloAdapter: ArrayAdapter<String> = ArrayAdapter(
             requireContext(),
             R.layout.compas_spinner,
-            DOPaloRepository.instance.palos.map { resources.getLocalizedName(it) }.sorted()
+            DOPaloRepository.getInstance().getPalos().map { resources.getLocalizedName(it) }.sorted()
         )
 
         requireView().findViewById<NoTitleSpinner>(R.id.paloSpinner).apply {
@@ -342,7 +342,7 @@ class SimpleCompasFragment : Fragment() {
         override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
             // Position i is looked up in palos sorted by name, so it only picks the palo shown in
             // that row when the spinner's sorted localized names follow the same order.
-            activePalo = DOPaloRepository.instance.palos.sortedBy { it.name }[i]
+            activePalo = DOPaloRepository.getInstance().getPalos().sortedBy { it.name }[i]
             Log.d(LOG_TAG, "selected ${activePalo!!}")
 
             model.activePalo.value = activePalo

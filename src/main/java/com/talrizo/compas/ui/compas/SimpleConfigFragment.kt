@@ -42,7 +42,7 @@ class SimpleConfigFragment : Fragment() {
     })
 
     requireView().findViewById<RangeSeekBar<Number>>(R.id.tempoRangeSlider).m(RangeSeekBar.b_2 { bar, minValue, maxValue ->
-      if (BillingUtil.getInstance().isProVersionPurchased()) {
+      if (BillingUtil.instance.isProVersionPurchased) {
 
         // With no active palo, nothing is stored, but the model is still updated.
         val palo = model.activePalo.d()

@@ -87,8 +87,8 @@ class ComposeFragment : Fragment() {
     val model = ViewModelProvider(requireActivity()).get(ComposeViewModel::class.java)
 
     // reduce throws on an empty collection, hence the isNotEmpty guard first.
-    val changesNotSaved = model.activePatterns.isNotEmpty() && model.activePatterns.map { it.value.isChanged() }
-        .reduce { acc, b -> acc || b } || model.activePreset.value?.isChanged() == true
+    val changesNotSaved = model.activePatterns.isNotEmpty() && model.activePatterns.map { it.value.isChanged }
+        .reduce { acc, b -> acc || b } || model.activePreset.value?.isChanged == true
 
     if (changesNotSaved) {
       // On confirm, the same event is re-posted after the store is cleared. This handler then sees
@@ -116,17 +116,17 @@ class ComposeFragment : Fragment() {
   override fun onResume() {
     super.onResume()
 
-    val remainingDays = BillingUtil.instance.getComposeDaysLeft()
+    val remainingDays = BillingUtil.instance.composeDaysLeft
 
     // Pro users get no hint or trial popup at all.
-    if (BillingUtil.instance.isProVersionPurchased().not()) {
-      if (composeModel.isLoadingLoopFromCloud()) {
+    if (BillingUtil.instance.isProVersionPurchased.not()) {
+      if (composeModel.isLoadingLoopFromCloud) {
         // Deferred via post so the anchor button is attached to a window before the popup is
         // shown.
         view?.post {
           HintPopupWindow(context, R.array.hints_restricted_loop).showAsDropDown(requireView().findViewById<ImageButton>(R.id.playPauseButton))
         }
-      } else if (composeModel.isLoadingSongFromCloud()) {
+      } else if (composeModel.isLoadingSongFromCloud) {
         view?.post {
           HintPopupWindow(context, R.array.hints_restricted_song).showAsDropDown(requireView().findViewById<ImageButton>(R.id.playPauseButton))
         }
@@ -150,7 +150,7 @@ class ComposeFragment : Fragment() {
         popupShown = true
         val popup = GeneralPopupWindow(activity!!.baseContext,
                                        R.string.compose_pro_hint_default,
-                                       listOf(BillingUtil.instance.getTrialDays(), remainingDays),
+                                       listOf(BillingUtil.instance.trialDays, remainingDays),
                                        R.string.button_close,
                                        null,
                                        negativeFunction = { /* just dismiss the popup*/ },
@@ -219,10 +219,10 @@ class ComposeFragment : Fragment() {
     }
 
     // A cloud load preselects the matching tab. elements[1] is songs and elements[0] is loops.
-    if (model.isLoadingSongFromCloud()) {
+    if (model.isLoadingSongFromCloud) {
       (naviModel.activeElement as MutableLiveData<Element>).value = elements[1]
       model.activeView.value = ComposeViewModel.View.SONG
-    } else if (model.isLoadingLoopFromCloud()) {
+    } else if (model.isLoadingLoopFromCloud) {
       (naviModel.activeElement as MutableLiveData<Element>).value = elements[0]
       model.activeView.value = ComposeViewModel.View.LOOP
     }

@@ -149,7 +149,7 @@ class ComposePatternFragment : Fragment() {
                 val note = Note()
                 note.instrument = instrument.id
                 note.velocity = 1.0
-                CompasCoreHolder.getInstance().playNote(note)
+                CompasCoreHolder.instance.playNote(note)
             }
 
             tableRow.addView(instrumentNameView)
@@ -304,7 +304,7 @@ class ComposePatternFragment : Fragment() {
         }
 
         requireView().playPauseButton.setOnClickListener {
-            if (CompasCoreHolder.getInstance().playing()) EventBus.getDefault()
+            if (CompasCoreHolder.instance.playing()) EventBus.getDefault()
                 .post(PlayerStopEvent.Request())
             else {
                 model.activePattern.value?.let {
@@ -403,7 +403,7 @@ class ComposePatternFragment : Fragment() {
 
                     // Reloads the palo by name so it reflects the saved pattern. This becomes null
                     // if no palo with that name exists any more.
-                    model.activePalo = DOPaloRepository.getInstance().palos.firstOrNull { it.name == model.activePalo!!.name }
+                    model.activePalo = DOPaloRepository.getInstance().getPalos().firstOrNull { it.name == model.activePalo!!.name }
 
                 }
             }
@@ -420,7 +420,7 @@ class ComposePatternFragment : Fragment() {
                     it.patternIds.remove(currentPattern.patternId)
                 }
 
-                val updatedPalo = DOPaloRepository.getInstance().palos.firstOrNull { it.name == currentPalo.name }
+                val updatedPalo = DOPaloRepository.getInstance().getPalos().firstOrNull { it.name == currentPalo.name }
                 // Looks for other presets of the same palo, as reloaded from the repository, that
                 // still use this pattern. The current preset is excluded by databaseId because its
                 // references were already removed above.
@@ -433,7 +433,7 @@ class ComposePatternFragment : Fragment() {
                 // it. Otherwise it stays stored, and it is only dropped from the current preset in
                 // memory.
                 if (filteredList.isEmpty()) {
-                    LocalStoreService.getInstance().deletePattern(currentPattern)
+                    LocalStoreService.instance.deletePattern(currentPattern)
                     // Returns to the loop view and clears the active note.
                     requireView().patternDetailBackButton.callOnClick()
                 } else {

@@ -113,7 +113,7 @@ class ComposeSequenceFragment : Fragment() {
      * Restricted means downloaded, not yet saved locally, and no pro version purchased.
      */
     private fun isRestricted(preset: PresetDO?) : Boolean {
-        return preset?.isDownloadedAndNotSavedLocal == true && !BillingUtil.instance.isProVersionPurchased
+        return preset?.isDownloadedAndNotSavedLocal() == true && !BillingUtil.instance.isProVersionPurchased
     }
 
     private fun onPresetSelected(preset: PresetDO?) {
@@ -229,11 +229,11 @@ class ComposeSequenceFragment : Fragment() {
         patternSequenceTable.addView(tr)
 
         addButton.setOnClickListener {
-            val allP = DOPaloRepository.instance.palos.find { p -> p.name == model.activePalo!!.name }!!
+            val allP = DOPaloRepository.getInstance().getPalos().find { p -> p.name == model.activePalo!!.name }!!
             // The offered patterns are those used in the palo's non-demo presets and not already
             // active. IDs that don't resolve are dropped.
             val preselect = allP.presetList.filter {
-                !it.isDemo
+                !it.isDemo()
             }.flatMap {
                 it.patternSequence
             }.flatMap { patternSequenceElement ->

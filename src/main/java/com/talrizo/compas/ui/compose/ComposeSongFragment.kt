@@ -51,7 +51,7 @@ class ComposeSongFragment : Fragment() {
      */
     private fun isRestricted(song: SongDO?): Boolean {
         return song != null && song.isDownloadedAndNotSavedLocal
-            && !BillingUtil.getInstance().isProVersionPurchased
+            && !BillingUtil.instance.isProVersionPurchased
     }
 
     override fun onCreateView(
@@ -164,7 +164,7 @@ class ComposeSongFragment : Fragment() {
             .setOnClickListener(object : PlayPauseListener() {
                 override fun onClick(v: View) {
                     // set tempo to tempo on activate ?
-                    if (!CompasCoreHolder.getInstance().playing()) {
+                    if (!CompasCoreHolder.instance.playing()) {
                         val song = model.activeSong.value
                         if (song != null) {
                             // Activation happens only from a stopped player. When the first
@@ -228,7 +228,7 @@ class ComposeSongFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.deleteSongButton).setOnClickListener {
             val song = model.activeSong.value
             if (song != null) {
-                LocalStoreService.getInstance().deleteSong(song)
+                LocalStoreService.instance.deleteSong(song)
             }
             // Clearing both values makes the observers disable the song buttons and collapse the
             // detail pane.
@@ -256,7 +256,7 @@ class ComposeSongFragment : Fragment() {
 
         model.activeSongLoopElement.observe(viewLifecycleOwner) {
             // show the song detail pane only while a song element is selected and nothing is playing
-            if (it != null && !CompasCoreHolder.getInstance().playing()) {
+            if (it != null && !CompasCoreHolder.instance.playing()) {
                 // resize the song detail pane
                 val songDetailPane = requireView().findViewById<FragmentContainerView>(R.id.songDetail)
                 // Adding the target minus the current width sets the pane to 220 converted by

@@ -81,7 +81,7 @@ class ComposeSongMainFragment : Fragment() {
                     // so this default song does not replace it.
                     if (!model.isLoadingSongFromCloud) {
                         // Create a new song with one loop element
-                        val palo = DOPaloRepository.getInstance().palos.find { it.name == "bulerias" }!!
+                        val palo = DOPaloRepository.getInstance().getPalos().find { it.name == "bulerias" }!!
                         val song = SongDO(name = "my song")
                         song.songLoopElementList.addPreservingOrder(
                             SongLoopElementDO(

@@ -88,7 +88,7 @@ class ComposeViewModel : x() {
 
     private fun loadCloudLoop(cloudId: String) {
         val cloudLoop = CloudStoreService.instance.getLoopByCloudId(cloudId)!!
-        activePalo = DOPaloRepository.instance.getPaloByName(cloudLoop.paloName)!!
+        activePalo = DOPaloRepository.getInstance().getPaloByName(cloudLoop.paloName)!!
         c_2.c().l(PaloActivatedEvent.Request(activePalo!!))
         // distinct() so a pattern used by several sequence elements is fetched only once.
         val ids = cloudLoop.patternSequence.flatMap { it.patternIds }.distinct()
@@ -117,7 +117,7 @@ class ComposeViewModel : x() {
         // Only patterns unknown to the repository are downloaded. One missing pattern aborts the
         // load before activeSong is set.
         patternIds.distinct().forEach { id ->
-            if (DOPaloRepository.instance.getPattern(id) == null) {
+            if (DOPaloRepository.getInstance().getPattern(id) == null) {
                 val pattern = CloudStoreService.instance.getPattern(id) ?: throw IllegalArgumentException("pattern $id not found on server")
                 CompasCoreHolder.instance.registerPattern(mapper.toNative(pattern))
                 // Kept so saveSong can persist these patterns, since the repository lacks them.
@@ -129,7 +129,7 @@ class ComposeViewModel : x() {
 
     fun loadLocalLoop(preset: PresetDO) {
         activePatterns.clear()
-        val palo = DOPaloRepository.instance.getPaloByName(preset.paloName)!!
+        val palo = DOPaloRepository.getInstance().getPaloByName(preset.paloName)!!
         activePalo = palo
         c_2.c().l(PaloActivatedEvent.Request(activePalo!!))
         // Patterns the palo lacks are skipped. Repeated ids collapse into one map entry.
@@ -162,7 +162,7 @@ class ComposeViewModel : x() {
                     val patternIds = sledo.loop.patternSequence.flatMap { it.patternIds } .distinct()
                     LocalStoreService.instance.storePreset(sledo.loop, false)
                     patternIds.forEach { patternId ->
-                        if (DOPaloRepository.instance.getPattern(patternId) == null) {
+                        if (DOPaloRepository.getInstance().getPattern(patternId) == null) {
                             // Relies on loadCloudSong having downloaded every pattern the
                             // repository lacks; otherwise the !! throws.
                             LocalStoreService.instance.storePattern(temporaryDownloadedPatterns.find { it.patternId == patternId }!!, sledo.palo.name, false)

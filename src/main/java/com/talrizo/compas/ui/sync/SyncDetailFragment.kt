@@ -52,10 +52,10 @@ class SyncDetailFragment : Fragment() {
                     requireView().findViewById<TextView>(R.id.cloudTimestampText).text = sdf.format(it)
                 }
 
-                requireView().findViewById<ImageView>(R.id.syncUploadButton).isEnabled = !activeSyncable.isInSync && activeSyncable.hasLocal()
+                requireView().findViewById<ImageView>(R.id.syncUploadButton).isEnabled = !activeSyncable.isInSync() && activeSyncable.hasLocal()
                 // Download also requires the pro purchase; both buttons stay off while the item is
                 // in sync.
-                requireView().findViewById<ImageView>(R.id.syncDownloadButton).isEnabled = !activeSyncable.isInSync && activeSyncable.hasCloud() && BillingUtil.getInstance().isProVersionPurchased()
+                requireView().findViewById<ImageView>(R.id.syncDownloadButton).isEnabled = !activeSyncable.isInSync() && activeSyncable.hasCloud() && BillingUtil.instance.isProVersionPurchased
 
                 requireView().findViewById<ImageView>(R.id.syncUploadButton).setOnClickListener {
                     model.upload(activeSyncable)

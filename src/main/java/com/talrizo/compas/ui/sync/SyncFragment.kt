@@ -175,7 +175,7 @@ class SyncFragment : Fragment() {
         // Shows the hint every time SYNC becomes active while the professional version is not
         // purchased.
         composeModel.activeView.observe(viewLifecycleOwner, {
-            if (it == ComposeViewModel.View.SYNC && !BillingUtil.getInstance().isProVersionPurchased) {
+            if (it == ComposeViewModel.View.SYNC && !BillingUtil.instance.isProVersionPurchased) {
                 val hintPopupWindow = HintPopupWindow(this.requireContext(), R.array.sync_download_hint_professional_version)
                 hintPopupWindow.showAsDropDown(requireView().findViewById<ImageView>(R.id.updateButton))
             }

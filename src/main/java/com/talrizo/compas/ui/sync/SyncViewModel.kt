@@ -84,7 +84,7 @@ data class SyncViewModel(
         executeInBackground(silent) {
             // Observers first see an empty list, then the fresh one.
             localSyncPresetList.postValue(listOf())
-            val list = SyncService().list
+            val list = SyncService().getList()
             localSyncPresetList.postValue(list)
             // Matches by local database id when the active entry has local data, otherwise by
             // cloud id; if nothing matches, null is selected and the selection clears.

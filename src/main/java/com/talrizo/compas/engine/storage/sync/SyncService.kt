@@ -28,33 +28,33 @@ class SyncService {
 	private fun downloadAndSaveLoop(syncableDO: SyncDO) {
 		// Without a cloud id there is nothing to fetch, so the call does nothing.
 		val loopCloudId = syncableDO.cloud?.cloudId ?: return
-		val loopDO = CloudStoreService.getInstance().getLoopByCloudId(loopCloudId)
+		val loopDO = CloudStoreService.instance.getLoopByCloudId(loopCloudId)
 		// Every pattern id of every sequence step is collected and deduplicated, so each pattern
 		// is fetched once.
 		val patternCloudIds = loopDO?.patternSequence?.map { it.patternIds }?.flatten()?.distinct()
 		// Patterns the cloud does not return are skipped, and the loop is still stored.
-		patternCloudIds?.map { CloudStoreService.getInstance().getPattern(it) }?.filterNotNull()?.forEach { pattern ->
-			val existingPatterns = LocalStoreService.getInstance().getAllPatterns(loopDO!!.paloName)
+		patternCloudIds?.map { CloudStoreService.instance.getPattern(it) }?.filterNotNull()?.forEach { pattern ->
+			val existingPatterns = LocalStoreService.instance.getAllPatterns(loopDO!!.paloName)
 			// A local pattern with the same cloudId gives its databaseId, so the store call gets
 			// that record's id.
 			val patternDO = existingPatterns.filter { it.cloudId == pattern.cloudId }.firstOrNull()
 			if (patternDO != null) {
 				pattern.databaseId = patternDO.databaseId
 			}
-			LocalStoreService.getInstance().storePattern(pattern, loopDO.paloName, false)
+			LocalStoreService.instance.storePattern(pattern, loopDO.paloName, false)
 		}
 		if (loopDO != null) {
 			// A paired local item gives its databaseId to the downloaded loop.
 			syncableDO.local?.let { loopDO.databaseId = it.databaseId }
-			LocalStoreService.getInstance().storePreset(loopDO, false)
+			LocalStoreService.instance.storePreset(loopDO, false)
 		}
 	}
 
 	private fun downloadAndSaveSong(syncableDO: SyncDO) {
 		val songCloudId = syncableDO.cloud?.cloudId ?: return
-		val songDO = CloudStoreService.getInstance().getSong(songCloudId)
+		val songDO = CloudStoreService.instance.getSong(songCloudId)
 		songDO?.songLoopElementList?.forEach { sledo ->
-			val paloDO = DOPaloRepository.getInstance().palos.find { it.name == sledo.palo.name }!!
+			val paloDO = DOPaloRepository.getInstance().getPalos().find { it.name == sledo.palo.name }!!
 			val presetDO = paloDO.presetList.find { it.presetId == sledo.loop.presetId }
 			// Only loops whose presetId is missing from that palo are downloaded; existing loops
 			// stay as they are.
@@ -67,7 +67,7 @@ class SyncService {
 		}
 		if (songDO != null) {
 			syncableDO.local?.let { songDO.databaseId = it.databaseId }
-			LocalStoreService.getInstance().storeSong(songDO, false)
+			LocalStoreService.instance.storeSong(songDO, false)
 		}
 	}
 
@@ -93,11 +93,11 @@ class SyncService {
 		// means no upload.
 		val databaseId = syncable.local?.databaseId ?: return
 		if (syncable.local is PresetDO) {
-			val readPreset = LocalStoreService.getInstance().getPreset(databaseId)
-			CloudStoreService.getInstance().storePreset(readPreset)
+			val readPreset = LocalStoreService.instance.getPreset(databaseId)
+			CloudStoreService.instance.storePreset(readPreset)
 		} else if (syncable.local is SongDO) {
-			val readSong = LocalStoreService.getInstance().getSong(databaseId)
-			CloudStoreService.getInstance().storeSong(readSong)
+			val readSong = LocalStoreService.instance.getSong(databaseId)
+			CloudStoreService.instance.storeSong(readSong)
 		}
 	}
 }

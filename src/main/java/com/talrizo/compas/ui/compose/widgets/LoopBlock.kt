@@ -38,7 +38,7 @@ class LoopBlock(context: Context?, attrs: AttributeSet?) : LinearLayout(context,
         isActivated = true
         // While playing, only the activated state changes and the controls keep their previous
         // visibility.
-        if (CompasCoreHolder.getInstance().playing()) return
+        if (CompasCoreHolder.instance.playing()) return
         findViewById<View>(R.id.delete).visibility =
             if ((model.activeSong.value?.songLoopElementList?.size ?: 0) > 1) View.VISIBLE else View.GONE
         findViewById<View>(R.id.controlLeft).visibility = View.VISIBLE

@@ -39,7 +39,7 @@ class PatternEditNoteView(context: Context?, private val instrument: String) : P
         this.initColors()
 
         @Suppress("DEPRECATION")
-        val gestureDetector = GestureDetector(MainActivity.getInstance(), object : GestureDetector.SimpleOnGestureListener() {
+        val gestureDetector = GestureDetector(MainActivity.instance, object : GestureDetector.SimpleOnGestureListener() {
             // Toggle runs before activation so a just-added note is found and reported, while a
             // just-removed one is not.
             override fun onDoubleTap(e: MotionEvent?): Boolean {

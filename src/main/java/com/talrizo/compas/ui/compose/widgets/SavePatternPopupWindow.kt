@@ -61,7 +61,7 @@ class SavePatternPopupWindow(context: Context, palo: PaloDO, pattern: PatternDO)
                 pattern.userId = null
                 pattern.cloudId = null
             }
-            LocalStoreService.getInstance().storePattern(pattern, palo.name)
+            LocalStoreService.instance.storePattern(pattern, palo.name)
             onSavedListener?.invoke(pattern)
             this.dismiss()
         }
@@ -101,7 +101,7 @@ class SavePatternPopupWindow(context: Context, palo: PaloDO, pattern: PatternDO)
                 modeSpinner.setSelection(MODE_COPY)
                 modeSpinner.isEnabled = false
             }
-            pattern.isOwnerNotActualUser && !pattern.isDownloadedAndNotSavedLocal -> {
+            pattern.isOwnerNotActualUser() && !pattern.isDownloadedAndNotSavedLocal() -> {
                 // fetched from other user and not saved local. user can only copy
                 modeSpinner.setSelection(MODE_COPY)
                 modeSpinner.isEnabled = false

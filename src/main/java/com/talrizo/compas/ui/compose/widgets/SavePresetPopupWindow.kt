@@ -118,7 +118,7 @@ class SavePresetPopupWindow(var context: Context, palo: PaloDO, preset: PresetDO
         // Built-in presets, and presets owned by another user unless downloaded and not saved
         // locally, can only be copied. A preset that was never stored (databaseId 0) can only be
         // saved in update mode.
-        if (preset.builtIn || (preset.isOwnerNotActualUser && !preset.isDownloadedAndNotSavedLocal)) {
+        if (preset.builtIn || (preset.isOwnerNotActualUser() && !preset.isDownloadedAndNotSavedLocal())) {
             spinner.setSelection(MODE_COPY)
             spinner.isEnabled = false
         } else if(preset.databaseId == 0.toLong()) {

@@ -77,7 +77,7 @@ class SaveSongPopupWindow(
                 val name = s.toString()
                 // Queries all locally stored songs on every text change. In update mode the song's
                 // own record is excluded, so keeping its current name stays allowed.
-                val songExists = LocalStoreService.getInstance().getAllSongs().any { s ->
+                val songExists = LocalStoreService.instance.getAllSongs().any { s ->
                     name == s.name && (spinner.selectedItemPosition != MODE_UPDATE || song.databaseId != s.databaseId)
                 }
                 if (songExists) {
@@ -104,7 +104,7 @@ class SaveSongPopupWindow(
         spinner.adapter = adapter
         // Songs owned by another user, unless downloaded and not saved locally, can only be
         // copied. A song that was never stored (databaseId 0) can only be saved in update mode.
-        if (song.isOwnerNotActualUser && !song.isDownloadedAndNotSavedLocal) {
+        if (song.isOwnerNotActualUser() && !song.isDownloadedAndNotSavedLocal()) {
             spinner.setSelection(MODE_COPY)
             spinner.isEnabled = false
         } else if(song.databaseId == 0.toLong()) {

@@ -52,7 +52,7 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
         val newPattern = PatternDO(
                 patternId = UUID.randomUUID().toString(),
                 name = newPatternName,
-                size = palo.getDefaultPatternSize(),
+                size = palo.defaultPatternSize,
                 patternType = "",
                 builtIn = false)
         // Position 0 is always the new-pattern entry. The type spinner and updateInputs rely on

@@ -48,7 +48,7 @@ class SelectPresetPopupWindow(
             this.dismiss()
         }
 
-        val paloList = DOPaloRepository.getInstance().palos
+        val paloList = DOPaloRepository.getInstance().getPalos()
         val paloNames = paloList.map {
             context.resources.getLocalizedName(it)
         }.sorted()
@@ -65,7 +65,7 @@ class SelectPresetPopupWindow(
                     id: Long
                 ) {
                     val sortedPaloList =
-                        DOPaloRepository.getInstance().palos.sortedBy { p -> p.name }
+                        DOPaloRepository.getInstance().getPalos().sortedBy { p -> p.name }
                     val palo = sortedPaloList[position]
                     onPaloSelected(palo)
                 }
@@ -98,7 +98,7 @@ class SelectPresetPopupWindow(
         selectedPalo = palo
 
         val presets = palo.presetList
-            .filter { !it.isDemo }
+            .filter { !it.isDemo() }
             .sortedBy { preset -> context.resources.getLocalizedName(palo, preset) }
             .toMutableList()
 

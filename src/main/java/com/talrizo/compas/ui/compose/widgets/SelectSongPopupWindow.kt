@@ -43,11 +43,11 @@ class SelectSongPopupWindow(
             this.dismiss()
         }
 
-        val localStoreService = LocalStoreService.getInstance()
+        val localStoreService = LocalStoreService.instance
         val songs = localStoreService.getAllSongs().sortedBy { it.name }.toMutableList()
 
         // Placeholder entry at the top for creating a new song
-        val palo = DOPaloRepository.getInstance().palos[0]
+        val palo = DOPaloRepository.getInstance().getPalos()[0]
         // Inserted after sorting, so the placeholder stays first. Throws if the repository has no
         // palos or the first palo has no presets.
         songs.add(

@@ -45,10 +45,10 @@ abstract class DTOMapper {
      * palo has paloName.
      */
     protected fun getLoop(songLoopElementDTO: SongLoopElementDTO): PresetDO {
-        val doPalo = DOPaloRepository.getInstance().palos
+        val doPalo = DOPaloRepository.getInstance().getPalos()
             .first { it.name == songLoopElementDTO.paloName }
         val loopLocally = doPalo.presetList.firstOrNull { it.presetId == songLoopElementDTO.loopId }
-        return loopLocally ?: CloudStoreService.getInstance().getLoopById(songLoopElementDTO.loopId)!!
+        return loopLocally ?: CloudStoreService.instance.getLoopById(songLoopElementDTO.loopId)!!
     }
 
     /**
@@ -56,7 +56,7 @@ abstract class DTOMapper {
      * name.
      */
     protected fun getPalo(songLoopElementDTO: SongLoopElementDTO): PaloDO {
-        return DOPaloRepository.getInstance().palos
+        return DOPaloRepository.getInstance().getPalos()
             .first { it.name == songLoopElementDTO.paloName }
     }
 }

@@ -2,13 +2,13 @@ package com.talrizo.compas.engine.storage.cloud.compas.model
 
 import com.parse.ParseObject
 
-import d.b.d.j
+import com.google.gson.Gson
 
 import kotlin.reflect.KProperty
 import kotlin.reflect.jvm.javaType
 
 class ParseJSONDelegate<T>() {
-    val gson = j()
+    val gson = Gson()
 
     /**
      * The field must hold a string. The property's declared type, generics included, is passed for
@@ -16,13 +16,13 @@ class ParseJSONDelegate<T>() {
      */
     operator fun getValue(parseObj: ParseObject, propertyMetadata: KProperty<*>): T {
         val json = parseObj.get(propertyMetadata.name) as String
-        return gson.b<T>(json, propertyMetadata.returnType.javaType)
+        return gson.fromJson<T>(json, propertyMetadata.returnType.javaType)
     }
 
     operator fun setValue(parseObj: ParseObject, propertyMetadata: KProperty<*>, value: Any?) {
         // Null is skipped, leaving the stored string unchanged.
         if (value != null) {
-            return parseObj.put(propertyMetadata.name, gson.f(value))
+            return parseObj.put(propertyMetadata.name, gson.toJson(value))
         }
     }
 }

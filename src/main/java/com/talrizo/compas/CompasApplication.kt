@@ -1,0 +1,23 @@
+package com.talrizo.compas
+
+import android.app.Application
+import com.talrizo.compas.engine.domain.Mapper
+import com.talrizo.compas.engine.storage.local.ObjectBox
+import com.talrizo.compas.engine.storage.local.config.ConfigRepository
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+import org.mapstruct.factory.Mappers
+
+/** The app's settings, read by the screens and the player. */
+lateinit var config: ConfigRepository
+
+class CompasApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        ObjectBox.init(this)
+        startKoin {
+            modules(module { single { Mappers.getMapper(Mapper::class.java) } })
+        }
+        config = ConfigRepository(this)
+    }
+}
