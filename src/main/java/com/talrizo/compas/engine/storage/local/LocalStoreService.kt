@@ -10,9 +10,9 @@ import com.talrizo.compas.engine.storage.local.compas.PatternRepository
 import com.talrizo.compas.engine.storage.local.compas.PresetRepository
 import com.talrizo.compas.engine.storage.local.compas.SongRepository
 
-import h.c.a.a
+import org.mapstruct.factory.Mappers
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Single shared instance. The repositories read ObjectBox.boxStore while they are being built, so
@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.c_2
  */
 class LocalStoreService {
 
-    private val mapper: Mapper = a.b(Mapper::class.java)
-    private val songMapper: SongMapper = a.b(SongMapper::class.java)
+    private val mapper: Mapper = Mappers.getMapper(Mapper::class.java)
+    private val songMapper: SongMapper = Mappers.getMapper(SongMapper::class.java)
 
     private val presetRepository: PresetRepository = PresetRepository()
     private val patternRepository: PatternRepository = PatternRepository()
@@ -64,7 +64,7 @@ class LocalStoreService {
         }
 
         // This runs after the store, so a new pattern's event carries its assigned id.
-        c_2.c().l(
+        EventBus.getDefault().post(
             DatabaseChangedEvent(
                 DatabaseChangedEvent.Type.PATTERN,
                 patternDO.databaseId
@@ -75,7 +75,7 @@ class LocalStoreService {
     fun deletePattern(patternDO: PatternDO) {
         // databaseId is left unchanged on the DO, so the event still carries the deleted id.
         patternRepository.deletePattern(patternDO.databaseId)
-        c_2.c().l(
+        EventBus.getDefault().post(
             DatabaseChangedEvent(
                 DatabaseChangedEvent.Type.PATTERN,
                 patternDO.databaseId
@@ -117,7 +117,7 @@ class LocalStoreService {
             presetRepository.storePreset(presetEntity, updateTimestamp)
         }
         // Presets are reported under the LOOP type.
-        c_2.c().l(
+        EventBus.getDefault().post(
             DatabaseChangedEvent(
                 DatabaseChangedEvent.Type.LOOP,
                 presetDO.databaseId
@@ -127,7 +127,7 @@ class LocalStoreService {
 
     fun deletePreset(presetDO: PresetDO) {
         presetRepository.deletePreset(presetDO.databaseId)
-        c_2.c().l(
+        EventBus.getDefault().post(
             DatabaseChangedEvent(
                 DatabaseChangedEvent.Type.LOOP,
                 presetDO.databaseId
@@ -152,7 +152,7 @@ class LocalStoreService {
         val songEntity = songMapper.toEntity(songDO)
 
         songDO.databaseId = songRepository.storeSong(songEntity, updateTimestamp)
-        c_2.c().l(
+        EventBus.getDefault().post(
             DatabaseChangedEvent(
                 DatabaseChangedEvent.Type.SONG,
                 songDO.databaseId
@@ -162,7 +162,7 @@ class LocalStoreService {
 
     fun deleteSong(songDO: SongDO) {
         songRepository.deleteSong(songDO.databaseId)
-        c_2.c().l(
+        EventBus.getDefault().post(
             DatabaseChangedEvent(
                 DatabaseChangedEvent.Type.SONG,
                 songDO.databaseId

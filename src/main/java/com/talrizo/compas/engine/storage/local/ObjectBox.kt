@@ -13,7 +13,7 @@ object ObjectBox {
      */
     fun init(context: Context) {
         boxStore = MyObjectBox.builder()
-            .a(context.applicationContext)
-            .b()
+            .androidContext(context.applicationContext)
+            .build()
     }
 }

@@ -6,41 +6,42 @@ import com.talrizo.compas.engine.storage.local.compas.model.PatternEntity
 import com.talrizo.compas.engine.storage.local.compas.model.PatternEntity_
 import com.talrizo.compas.engine.storage.local.compas.model.RepositoryBase
 
-import io.objectbox.c_2
+import io.objectbox.Box
+import io.objectbox.query.QueryBuilder
 
 class PatternRepository : RepositoryBase<PatternEntity>() {
 
-    val patternBox: c_2<PatternEntity> =
-        ObjectBox.boxStore.v(PatternEntity::class.java)
+    val patternBox: Box<PatternEntity> =
+        ObjectBox.boxStore.boxFor(PatternEntity::class.java)
 
-    val noteBox: c_2<NoteEntity> =
-        ObjectBox.boxStore.v(NoteEntity::class.java)
+    val noteBox: Box<NoteEntity> =
+        ObjectBox.boxStore.boxFor(NoteEntity::class.java)
 
-    override val box: c_2<PatternEntity>
+    override val box: Box<PatternEntity>
         get() = patternBox
 
     fun getAllPatterns(paloName: String): List<PatternEntity> {
         // Only patterns whose paloName matches exactly are returned.
-        val entityBox = ObjectBox.boxStore.v(PatternEntity::class.java)
+        val entityBox = ObjectBox.boxStore.boxFor(PatternEntity::class.java)
 
-        val builder =entityBox.n()
-        builder.h(PatternEntity_.paloName, paloName)
+        val builder =entityBox.query()
+        builder.equal(PatternEntity_.paloName, paloName, QueryBuilder.StringOrder.CASE_SENSITIVE)
 
-        return builder.b().b()
+        return builder.build().find()
     }
 
     fun getPattern(id: Long): PatternEntity {
-        return box.d(id)
+        return box.get(id)
     }
 
     /**
      * Nullable, since a patternId may match no stored pattern.
      */
     fun getPattern(patternId: String): PatternEntity? {
-        val builder = box.n()
-        builder.h(PatternEntity_.patternId, patternId)
+        val builder = box.query()
+        builder.equal(PatternEntity_.patternId, patternId, QueryBuilder.StringOrder.CASE_SENSITIVE)
 
-        return builder.b().h()
+        return builder.build().findFirst()
     }
 
     fun storePattern(entity: PatternEntity, updateTimestamp: Boolean = true): Long {
@@ -51,30 +52,30 @@ class PatternRepository : RepositoryBase<PatternEntity>() {
         if (entity.id > 0) {
             // Notes are read from the stored copy, because the incoming entity's list may no
             // longer hold them.
-            val patternEntityOld = box.d(entity.id)
+            val patternEntityOld = box.get(entity.id)
 
             // Delete first all former notes. It could be, that a note was deleted and has to be
             // deleted from database, too
-            noteBox.r(patternEntityOld.noteList)
+            noteBox.remove(patternEntityOld.noteList)
             // The old record is saved with an empty note list before the new entity is written.
             patternEntityOld.noteList.clear()
-            box.m(patternEntityOld)
+            box.put(patternEntityOld)
         }
 
         // This id is what LocalStoreService writes back as databaseId.
-        return box.m(entity)
+        return box.put(entity)
     }
 
     fun deletePattern(id: Long) {
-        val entityBox = ObjectBox.boxStore.v(PatternEntity::class.java)
+        val entityBox = ObjectBox.boxStore.boxFor(PatternEntity::class.java)
         // Ids of 0 or below are ignored.
         if (id > 0) {
-            val patternEntity = box.d(id)
-            val noteBox = ObjectBox.boxStore.v(NoteEntity::class.java)
+            val patternEntity = box.get(id)
+            val noteBox = ObjectBox.boxStore.boxFor(NoteEntity::class.java)
             // Notes are removed before the pattern itself.
-            noteBox.r(patternEntity.noteList)
+            noteBox.remove(patternEntity.noteList)
 
-            entityBox.t(patternEntity)
+            entityBox.remove(patternEntity)
         }
     }
 }

@@ -7,55 +7,56 @@ import com.talrizo.compas.engine.storage.local.compas.model.PresetEntity
 import com.talrizo.compas.engine.storage.local.compas.model.PresetEntity_
 import com.talrizo.compas.engine.storage.local.compas.model.RepositoryBase
 
-import io.objectbox.c_2
+import io.objectbox.Box
+import io.objectbox.query.QueryBuilder
 
 import java.util.UUID
 
-import kotlinx.coroutines.y0.a
-import kotlinx.coroutines.y0.b
-import kotlinx.coroutines.z0.b_2
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.flow.Flow
 
 class PresetRepository : RepositoryBase<PresetEntity>() {
 
-    val presetBox: c_2<PresetEntity> =
-        ObjectBox.boxStore.v(PresetEntity::class.java)
+    val presetBox: Box<PresetEntity> =
+        ObjectBox.boxStore.boxFor(PresetEntity::class.java)
 
-    val patternSequenceBox: c_2<PatternSequenceEntity> =
-        ObjectBox.boxStore.v(PatternSequenceEntity::class.java)
-    val patternRefEntityBox: c_2<PatternRefEntity> =
-        ObjectBox.boxStore.v(PatternRefEntity::class.java)
+    val patternSequenceBox: Box<PatternSequenceEntity> =
+        ObjectBox.boxStore.boxFor(PatternSequenceEntity::class.java)
+    val patternRefEntityBox: Box<PatternRefEntity> =
+        ObjectBox.boxStore.boxFor(PatternRefEntity::class.java)
 
-    override val box: c_2<PresetEntity>
+    override val box: Box<PresetEntity>
         get() = presetBox
 
     fun getAllPresets(paloName: String? = null): List<PresetEntity> {
-        val builder = box.n()
+        val builder = box.query()
         // A null paloName applies no filter and returns all presets.
-        paloName?.let { builder.h(PresetEntity_.paloName, it) }
+        paloName?.let { builder.equal(PresetEntity_.paloName, it, QueryBuilder.StringOrder.CASE_SENSITIVE) }
 
-        return builder.b().b()
+        return builder.build().find()
             .map { it.addPresetIdIfNotSet() }
     }
 
-    fun getAllPresetsAsFlow(): b_2<List<PresetEntity>> = kotlinx.coroutines.z0.a {
+    fun getAllPresetsAsFlow(): Flow<List<PresetEntity>> = kotlinx.coroutines.flow.callbackFlow {
         // All presets are queried, with no paloName filter.
-        val query = presetBox.n().b()
+        val query = presetBox.query().build()
 
         // Emits every later change of the presets
-        val listSubscription = query.D().a { presets ->
-            b(presets)
+        val listSubscription = query.subscribe().observer { presets ->
+            trySendBlocking(presets)
         }
 
         // The current list is sent after the subscription is set up.
-        b(query.b()
+        trySendBlocking(query.find()
             .map { it.addPresetIdIfNotSet() }
         )
 
-        a { listSubscription.a() }
+        awaitClose { listSubscription.cancel() }
     }
 
     fun getPreset(id: Long): PresetEntity {
-        return box.d(id).addPresetIdIfNotSet()
+        return box.get(id).addPresetIdIfNotSet()
     }
 
     fun storePreset(entity: PresetEntity, updateTimestamp: Boolean = true): Long {
@@ -64,41 +65,41 @@ class PresetRepository : RepositoryBase<PresetEntity>() {
         // For an existing preset, each old sequence's pattern refs go first, then the sequence,
         // then the preset is saved with an empty list. Only after that is the new entity written.
         if (entity.id > 0) {
-            val presetEntityOld = box.d(entity.id)
+            val presetEntityOld = box.get(entity.id)
             presetEntityOld.patternSequence.forEach {
-                patternRefEntityBox.r(it.patterns)
-                patternSequenceBox.t(it)
+                patternRefEntityBox.remove(it.patterns)
+                patternSequenceBox.remove(it)
             }
             presetEntityOld.patternSequence.clear()
-            box.m(presetEntityOld)
+            box.put(presetEntityOld)
 
         }
 
-        return box.m(entity)
+        return box.put(entity)
     }
 
     fun deletePreset(id: Long) {
         // Ids of 0 or below return without touching storage.
         if (id <= 0) return
 
-        val presetEntity = box.d(id)
+        val presetEntity = box.get(id)
         // Child rows are removed before the preset itself.
         presetEntity.patternSequence.forEach {
-            patternRefEntityBox.r(it.patterns)
-            patternSequenceBox.t(it)
+            patternRefEntityBox.remove(it.patterns)
+            patternSequenceBox.remove(it)
         }
 
-        box.s(id)
+        box.remove(id)
     }
 
     private fun PresetEntity.addPresetIdIfNotSet(): PresetEntity {
-        if (d.b.b.a.c_2.a(this.presetId)) {
+        if (this.presetId.isNullOrEmpty()) {
             // The random UUID is saved at once, so the preset keeps the same presetId on later
             // reads.
             val uuid = UUID.randomUUID().toString()
             this.presetId = uuid
 
-            box.m(this)
+            box.put(this)
         }
 
         return this

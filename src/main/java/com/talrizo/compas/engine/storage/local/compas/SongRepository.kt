@@ -5,14 +5,14 @@ import com.talrizo.compas.engine.storage.local.compas.model.RepositoryBase
 import com.talrizo.compas.engine.storage.local.compas.model.SongEntity
 import com.talrizo.compas.engine.storage.local.compas.model.SongLoopElementEntity
 
-import io.objectbox.c_2
+import io.objectbox.Box
 
 class SongRepository : RepositoryBase<SongEntity>() {
-    private val songBox = ObjectBox.boxStore.v(SongEntity::class.java)
-    private val songLoopElementBox = ObjectBox.boxStore.v(SongLoopElementEntity::class.java)
+    private val songBox = ObjectBox.boxStore.boxFor(SongEntity::class.java)
+    private val songLoopElementBox = ObjectBox.boxStore.boxFor(SongLoopElementEntity::class.java)
 
     fun getAllSongs(): List<SongEntity> {
-        val songs = songBox.f()
+        val songs = songBox.getAll()
         for (song in songs) {
             val songLoops = song.songLoopElementList
             // Sorting happens in place on each song's own list by position. Lists with 0 or 1
@@ -23,7 +23,7 @@ class SongRepository : RepositoryBase<SongEntity>() {
     }
 
     fun getSong(id: Long): SongEntity {
-        val song = songBox.d(id)
+        val song = songBox.get(id)
         val songLoops = song.songLoopElementList
         // The list is sorted in place, so callers always see loop elements ordered by position.
         if (songLoops.size > 1) songLoops.sortBy { it.position }
@@ -36,31 +36,31 @@ class SongRepository : RepositoryBase<SongEntity>() {
 
         // remove old loop list relations on database before updating
         if (song.id > 0L) {
-            val oldSongEntity = songBox.d(song.id)
-            songLoopElementBox.r(oldSongEntity.songLoopElementList)
+            val oldSongEntity = songBox.get(song.id)
+            songLoopElementBox.remove(oldSongEntity.songLoopElementList)
             oldSongEntity.songLoopElementList.clear()
-            songBox.m(oldSongEntity)
+            songBox.put(oldSongEntity)
         }
 
         // This runs after the old list is handled, so the new elements are written last, each one
         // before the song.
-        song.songLoopElementList.forEach { songLoopElementBox.m(it) }
+        song.songLoopElementList.forEach { songLoopElementBox.put(it) }
 
-        return songBox.m(song)
+        return songBox.put(song)
     }
 
     fun deleteSong(id: Long) {
         // Ids of 0 or less do nothing.
         if (id > 0L) {
-            val song = songBox.d(id)
+            val song = songBox.get(id)
             song.songLoopElementList.forEach {
                 // Each loop element is handled before the song that refers to it.
-                songLoopElementBox.t(it)
+                songLoopElementBox.remove(it)
             }
-            songBox.t(song)
+            songBox.remove(song)
         }
     }
 
-    override val box: c_2<SongEntity>
+    override val box: Box<SongEntity>
         get() = songBox
 }

@@ -14,8 +14,8 @@ import com.talrizo.compas.engine.events.TempoChangedEvent
 import com.talrizo.compas.engine.storage.local.ObjectBox
 import com.talrizo.compas.ui.Constants
 
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class ConfigRepository(context: Context) {
     private val mapper = MapperImpl()
@@ -28,24 +28,24 @@ class ConfigRepository(context: Context) {
     }
 
     private fun storeEqualizer(eqPreset: EQPreset) {
-        ObjectBox.boxStore.v(EQPreset::class.java).m(eqPreset)
-        // Needs a target from a(); a null there throws, so every stored preset needs its setting
+        ObjectBox.boxStore.boxFor(EQPreset::class.java).put(eqPreset)
+        // Needs a target from getTarget(); a null there throws, so every stored preset needs its setting
         // set, as the seeding below does.
-        ObjectBox.boxStore.v(EQSettings::class.java).m(eqPreset.setting.a()!!)
+        ObjectBox.boxStore.boxFor(EQSettings::class.java).put(eqPreset.setting.target!!)
     }
 
     init {
         // prefs is declared above this block and set before it runs; domain is assigned only after
         // it, so nothing here may read domain.
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
         // Seed the default equalizer presets on first start
         if (equalizerPresets.isEmpty()) {
             val eq1 = EQPreset(name = "flat", isChangeable = false)
-            eq1.setting.g(EQSettings(low = 50, mid = 50, high = 50))
+            eq1.setting.setTarget(EQSettings(low = 50, mid = 50, high = 50))
             val eq2 = EQPreset(name = "smartphone", isChangeable = true)
-            eq2.setting.g(EQSettings(low = 50, mid = 60, high = 70))
+            eq2.setting.setTarget(EQSettings(low = 50, mid = 60, high = 70))
             val eq3 = EQPreset(name = "custom", isChangeable = true)
-            eq3.setting.g(EQSettings(low = 50, mid = 50, high = 50))
+            eq3.setting.setTarget(EQSettings(low = 50, mid = 50, high = 50))
             storeEqualizer(eq1)
             storeEqualizer(eq2)
             storeEqualizer(eq3)
@@ -59,9 +59,9 @@ class ConfigRepository(context: Context) {
             // Falls back to the second palo in name order when no name is stored or it matches
             // none, so at least two palos must exist.
             return prefs.getString(storedKey, "")?.run {
-                DOPaloRepository.getInstance().palos.find { it.name == this }
+                DOPaloRepository.getInstance().getPalos().find { it.name == this }
             }
-                    ?: DOPaloRepository.getInstance().palos.sortedBy { it.name }[1]
+                    ?: DOPaloRepository.getInstance().getPalos().sortedBy { it.name }[1]
         }
 
     fun getActivePreset(palo: PaloDO): PresetDO {
@@ -79,13 +79,13 @@ class ConfigRepository(context: Context) {
     }
 
     val activeEqualizer: EQPreset
-        get() = ObjectBox.boxStore.v(EQPreset::class.java).d(prefs.getLong("equalizer.activePreset", 1L))
+        get() = ObjectBox.boxStore.boxFor(EQPreset::class.java).get(prefs.getLong("equalizer.activePreset", 1L))
 
     val equalizerPresets: List<EQPreset>
-        get() = ObjectBox.boxStore.v(EQPreset::class.java).f()
+        get() = ObjectBox.boxStore.boxFor(EQPreset::class.java).getAll()
 
     fun getTempoSimpleCompas(palo: PaloDO): Double {
-        return prefs.getFloat("$domain.${palo.name}.tempo", palo.defaultTempo).toDouble()
+        return prefs.getFloat("$domain.${palo.name}.tempo", palo.defaultTempo.toFloat()).toDouble()
     }
 
     fun getMinTempo(palo: PaloDO): Int {
@@ -184,7 +184,7 @@ class ConfigRepository(context: Context) {
         ed.apply()
     }
 
-    @j
+    @Subscribe
     fun onPresetChanged(presetActivatedEvent: PresetActivatedEvent.Response) {
         val ed = prefs.edit()
         val activePalo = activePalo
@@ -193,14 +193,14 @@ class ConfigRepository(context: Context) {
         ed.apply()
     }
 
-    @j
+    @Subscribe
     fun onPaloChanged(paloActivatedEvent: PaloActivatedEvent.Response) {
         val ed = prefs.edit()
         ed.putString("$domain.activePalo", paloActivatedEvent.palo.name)
         ed.apply()
     }
 
-    @j
+    @Subscribe
     fun onChannelVolumeChanged(event: ChannelVolumeChangedEvent.Response) {
         val ed = prefs.edit()
         val activePalo = activePalo
@@ -211,7 +211,7 @@ class ConfigRepository(context: Context) {
         ed.apply()
     }
 
-    @j
+    @Subscribe
     fun onTempoUpdated(tempoChangedEvent: TempoChangedEvent.Response) {
         val activePalo = activePalo
         val message = "storing tempo for domain $domain, palo $activePalo to ${tempoChangedEvent.tempo}"
@@ -221,7 +221,7 @@ class ConfigRepository(context: Context) {
         ed.apply()
     }
 
-    @j(sticky = true)
+    @Subscribe(sticky = true)
     fun onEqualizerChanged(equalizerChangedEvent: EqualizerChangedEvent.Request) {
         // PRESET only records which preset is active; VALUES writes the preset and its settings.
         when (equalizerChangedEvent.type) {
@@ -230,7 +230,7 @@ class ConfigRepository(context: Context) {
         }
     }
 
-    @j(sticky = true)
+    @Subscribe(sticky = true)
     fun setActiveEqualizer(activeEQ: EqualizerChangedEvent.Request) {
         setActiveEqualizer(activeEQ.preset)
     }

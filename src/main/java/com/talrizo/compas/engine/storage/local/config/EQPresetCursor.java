@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.config;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 public final class EQPresetCursor extends Cursor<EQPreset> {
@@ -12,9 +12,9 @@ public final class EQPresetCursor extends Cursor<EQPreset> {
     /**
      * Read once when the class loads; touching EQPreset_.name initializes EQPreset_ first.
      */
-    private final static int __ID_name = EQPreset_.name.f;
-    private final static int __ID_isChangeable = EQPreset_.isChangeable.f;
-    private final static int __ID_settingId = EQPreset_.settingId.f;
+    private final static int __ID_name = EQPreset_.name.id;
+    private final static int __ID_isChangeable = EQPreset_.isChangeable.id;
+    private final static int __ID_settingId = EQPreset_.settingId.id;
 
     public EQPresetCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, EQPreset_.__INSTANCE, boxStore);
@@ -33,11 +33,11 @@ public final class EQPresetCursor extends Cursor<EQPreset> {
     @Override
     public final long put(EQPreset entity) {
         ToOne<EQSettings> setting = entity.setting;
-        if (setting != null && setting.e()) {
+        if (setting != null && setting.internalRequiresPutTarget()) {
             Cursor<EQSettings> targetCursor = getRelationTargetCursor(EQSettings.class);
-            // finally closes the target cursor even if setting.d throws.
+            // finally closes the target cursor even if setting.internalPutTarget throws.
             try {
-                setting.d(targetCursor);
+                setting.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -47,7 +47,7 @@ public final class EQPresetCursor extends Cursor<EQPreset> {
         int __id1 = name != null ? __ID_name : 0;
 
         // isChangeable is sent as 1L or 0L; the trailing zeros fill unused slots.
-        long __assignedId = collect313311(cursor, entity.getId(), 3, __id1, name, 0, null, 0, null, 0, null, __ID_settingId, entity.setting.b(), __ID_isChangeable, entity.isChangeable() ? 1L : 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, entity.getId(), 3, __id1, name, 0, null, 0, null, 0, null, __ID_settingId, entity.setting.getTargetId(), __ID_isChangeable, entity.isChangeable() ? 1L : 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Writes back the id the store assigned, so the caller's object carries it after put.
         entity.setId(__assignedId);
 
@@ -55,7 +55,7 @@ public final class EQPresetCursor extends Cursor<EQPreset> {
         return __assignedId;
     }
 
-    static final class Factory implements a<EQPreset> {
+    static final class Factory implements CursorFactory<EQPreset> {
         @Override
         public Cursor<EQPreset> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new EQPresetCursor(tx, cursor, boxStore);

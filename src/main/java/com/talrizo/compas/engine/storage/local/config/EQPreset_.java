@@ -1,13 +1,13 @@
 package com.talrizo.compas.engine.storage.local.config;
 
-import io.objectbox.e_2;
-import io.objectbox.i;
-import io.objectbox.j.a;
-import io.objectbox.j.g_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.ToOne;
-import io.objectbox.relation.b_2;
+import io.objectbox.relation.RelationInfo;
 
-public final class EQPreset_ implements e_2<EQPreset> {
+public final class EQPreset_ implements EntityInfo<EQPreset> {
     public static final String __DB_NAME = "EQPreset";
 
     public static final int __ENTITY_ID = 2;
@@ -15,7 +15,7 @@ public final class EQPreset_ implements e_2<EQPreset> {
 
     public static final Class<EQPreset> __ENTITY_CLASS = EQPreset.class;
 
-    public static final a<EQPreset> __CURSOR_FACTORY = new EQPresetCursor.Factory();
+    public static final CursorFactory<EQPreset> __CURSOR_FACTORY = new EQPresetCursor.Factory();
 
     static final EQPresetIdGetter __ID_GETTER = new EQPresetIdGetter();
 
@@ -29,19 +29,19 @@ public final class EQPreset_ implements e_2<EQPreset> {
      * Integer arguments rise by one per field in __ALL_PROPERTIES order; id and settingId both
      * pass true.
      */
-    public static final i<EQPreset> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<EQPreset> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public static final i<EQPreset> name = new i<>(__INSTANCE, 1, 2, String.class, "name");
+    public static final Property<EQPreset> name = new Property<>(__INSTANCE, 1, 2, String.class, "name");
 
-    public static final i<EQPreset> isChangeable = new i<>(__INSTANCE, 2, 3, boolean.class, "isChangeable");
+    public static final Property<EQPreset> isChangeable = new Property<>(__INSTANCE, 2, 3, boolean.class, "isChangeable");
 
-    public static final i<EQPreset> settingId = new i<>(__INSTANCE, 3, 4, long.class, "settingId", true);
+    public static final Property<EQPreset> settingId = new Property<>(__INSTANCE, 3, 4, long.class, "settingId", true);
 
     /**
      * Lists the scalar fields only; the setting relation below is not included and reads settingId
      * and EQSettings_.__INSTANCE, so settingId must be declared before it.
      */
-    public static final i<EQPreset>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<EQPreset>[] __ALL_PROPERTIES = new Property[]{
         id,
         name,
         isChangeable,
@@ -49,12 +49,12 @@ public final class EQPreset_ implements e_2<EQPreset> {
     };
 
     @SuppressWarnings("unchecked")
-    public static final i<EQPreset> __ID_PROPERTY = (i) id;
+    public static final Property<EQPreset> __ID_PROPERTY = (Property) id;
 
     /**
      * To-one relation from a preset to its EQ settings.
      */
-    public static final b_2<EQPreset, EQSettings> setting = new b_2<>(__INSTANCE, EQSettings_.__INSTANCE, settingId, new g_2<EQPreset>() {
+    public static final RelationInfo<EQPreset, EQSettings> setting = new RelationInfo<>(__INSTANCE, EQSettings_.__INSTANCE, settingId, new ToOneGetter<EQPreset, EQSettings>() {
         // Hands back entity.setting itself, the same field EQPresetCursor.put reads.
         @Override
         public ToOne<EQSettings> getToOne(EQPreset entity) {
@@ -63,21 +63,21 @@ public final class EQPreset_ implements e_2<EQPreset> {
     });
 
     @Override
-    public i<EQPreset>[] getAllProperties() {
+    public Property<EQPreset>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public a<EQPreset> getCursorFactory() {
+    public CursorFactory<EQPreset> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public io.objectbox.j.b_2<EQPreset> getIdGetter() {
+    public io.objectbox.internal.IdGetter<EQPreset> getIdGetter() {
         return __ID_GETTER;
     }
 
-    public i<EQPreset> getIdProperty() {
+    public Property<EQPreset> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -100,7 +100,7 @@ public final class EQPreset_ implements e_2<EQPreset> {
         return __ENTITY_ID;
     }
 
-    static final class EQPresetIdGetter implements io.objectbox.j.b_2<EQPreset> {
+    static final class EQPresetIdGetter implements io.objectbox.internal.IdGetter<EQPreset> {
         @Override
         public long getId(EQPreset object) {
             return object.getId();

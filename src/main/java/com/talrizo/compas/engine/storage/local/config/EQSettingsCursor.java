@@ -3,14 +3,14 @@ package com.talrizo.compas.engine.storage.local.config;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 public final class EQSettingsCursor extends Cursor<EQSettings> {
     private static final EQSettings_.EQSettingsIdGetter ID_GETTER = EQSettings_.__ID_GETTER;
 
-    private final static int __ID_low = EQSettings_.low.f;
-    private final static int __ID_mid = EQSettings_.mid.f;
-    private final static int __ID_high = EQSettings_.high.f;
+    private final static int __ID_low = EQSettings_.low.id;
+    private final static int __ID_mid = EQSettings_.mid.id;
+    private final static int __ID_high = EQSettings_.high.id;
 
     public EQSettingsCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, EQSettings_.__INSTANCE, boxStore);
@@ -37,7 +37,7 @@ public final class EQSettingsCursor extends Cursor<EQSettings> {
         return __assignedId;
     }
 
-    static final class Factory implements a<EQSettings> {
+    static final class Factory implements CursorFactory<EQSettings> {
         @Override
         public Cursor<EQSettings> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new EQSettingsCursor(tx, cursor, boxStore);

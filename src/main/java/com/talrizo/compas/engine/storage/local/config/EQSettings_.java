@@ -1,11 +1,11 @@
 package com.talrizo.compas.engine.storage.local.config;
 
-import io.objectbox.e_2;
-import io.objectbox.i;
-import io.objectbox.j.a;
-import io.objectbox.j.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
-public final class EQSettings_ implements e_2<EQSettings> {
+public final class EQSettings_ implements EntityInfo<EQSettings> {
     public static final String __DB_NAME = "EQSettings";
 
     /**
@@ -17,7 +17,7 @@ public final class EQSettings_ implements e_2<EQSettings> {
 
     public static final Class<EQSettings> __ENTITY_CLASS = EQSettings.class;
 
-    public static final a<EQSettings> __CURSOR_FACTORY = new EQSettingsCursor.Factory();
+    public static final CursorFactory<EQSettings> __CURSOR_FACTORY = new EQSettingsCursor.Factory();
 
     static final EQSettingsIdGetter __ID_GETTER = new EQSettingsIdGetter();
 
@@ -27,19 +27,19 @@ public final class EQSettings_ implements e_2<EQSettings> {
      */
     public static final EQSettings_ __INSTANCE = new EQSettings_();
 
-    public static final i<EQSettings> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<EQSettings> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public static final i<EQSettings> low = new i<>(__INSTANCE, 1, 2, int.class, "low");
+    public static final Property<EQSettings> low = new Property<>(__INSTANCE, 1, 2, int.class, "low");
 
-    public static final i<EQSettings> mid = new i<>(__INSTANCE, 2, 3, int.class, "mid");
+    public static final Property<EQSettings> mid = new Property<>(__INSTANCE, 2, 3, int.class, "mid");
 
-    public static final i<EQSettings> high = new i<>(__INSTANCE, 3, 4, int.class, "high");
+    public static final Property<EQSettings> high = new Property<>(__INSTANCE, 3, 4, int.class, "high");
 
     /**
      * Order matches the index arguments 0 to 3 of the fields; declared before them it would hold
      * nulls.
      */
-    public static final i<EQSettings>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<EQSettings>[] __ALL_PROPERTIES = new Property[]{
         id,
         low,
         mid,
@@ -47,24 +47,24 @@ public final class EQSettings_ implements e_2<EQSettings> {
     };
 
     @SuppressWarnings("unchecked")
-    public static final i<EQSettings> __ID_PROPERTY = (i) id;
+    public static final Property<EQSettings> __ID_PROPERTY = (Property) id;
 
     @Override
-    public i<EQSettings>[] getAllProperties() {
+    public Property<EQSettings>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public a<EQSettings> getCursorFactory() {
+    public CursorFactory<EQSettings> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public b_2<EQSettings> getIdGetter() {
+    public IdGetter<EQSettings> getIdGetter() {
         return __ID_GETTER;
     }
 
-    public i<EQSettings> getIdProperty() {
+    public Property<EQSettings> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -87,7 +87,7 @@ public final class EQSettings_ implements e_2<EQSettings> {
         return __ENTITY_ID;
     }
 
-    static final class EQSettingsIdGetter implements b_2<EQSettings> {
+    static final class EQSettingsIdGetter implements IdGetter<EQSettings> {
         @Override
         public long getId(EQSettings object) {
             return object.getId();

@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.compas.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 public final class NoteEntityCursor extends Cursor<NoteEntity> {
     private static final NoteEntity_.NoteEntityIdGetter ID_GETTER;
@@ -38,12 +38,12 @@ public final class NoteEntityCursor extends Cursor<NoteEntity> {
 
     static {
         ID_GETTER = NoteEntity_.__ID_GETTER;
-        __ID_instrument = NoteEntity_.instrument.f;
-        __ID_velocity = NoteEntity_.velocity.f;
-        __ID_position = NoteEntity_.position.f;
+        __ID_instrument = NoteEntity_.instrument.id;
+        __ID_velocity = NoteEntity_.velocity.id;
+        __ID_position = NoteEntity_.position.id;
     }
 
-    static final class Factory implements a<NoteEntity> {
+    static final class Factory implements CursorFactory<NoteEntity> {
         Factory() {
         }
 

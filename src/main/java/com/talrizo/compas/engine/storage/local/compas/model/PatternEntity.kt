@@ -1,5 +1,6 @@
 package com.talrizo.compas.engine.storage.local.compas.model
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
 
@@ -16,8 +17,14 @@ class PatternEntity(
     var instrumentType: Int = 0,
     var paloName: String = ""
 ) : SyncableEntity() {
+    @Transient
+    internal lateinit var __boxStore: BoxStore
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
     lateinit var noteList: ToMany<NoteEntity>
+
+    init {
+        this.noteList = ToMany(this, PatternEntity_.noteList)
+    }
 }

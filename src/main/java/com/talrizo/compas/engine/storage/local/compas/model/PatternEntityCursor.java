@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.compas.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * PatternEntity has more string properties than the final collect call takes, so its put is split
@@ -69,18 +69,18 @@ public final class PatternEntityCursor extends Cursor<PatternEntity> {
 
     static {
         ID_GETTER = PatternEntity_.__ID_GETTER;
-        __ID_cloudId = PatternEntity_.cloudId.f;
-        __ID_timestamp = PatternEntity_.timestamp.f;
-        __ID_userId = PatternEntity_.userId.f;
-        __ID_patternId = PatternEntity_.patternId.f;
-        __ID_name = PatternEntity_.name.f;
-        __ID_type = PatternEntity_.type.f;
-        __ID_size = PatternEntity_.size.f;
-        __ID_instrumentType = PatternEntity_.instrumentType.f;
-        __ID_paloName = PatternEntity_.paloName.f;
+        __ID_cloudId = PatternEntity_.cloudId.id;
+        __ID_timestamp = PatternEntity_.timestamp.id;
+        __ID_userId = PatternEntity_.userId.id;
+        __ID_patternId = PatternEntity_.patternId.id;
+        __ID_name = PatternEntity_.name.id;
+        __ID_type = PatternEntity_.type.id;
+        __ID_size = PatternEntity_.size.id;
+        __ID_instrumentType = PatternEntity_.instrumentType.id;
+        __ID_paloName = PatternEntity_.paloName.id;
     }
 
-    static final class Factory implements a<PatternEntity> {
+    static final class Factory implements CursorFactory<PatternEntity> {
         Factory() {
         }
 

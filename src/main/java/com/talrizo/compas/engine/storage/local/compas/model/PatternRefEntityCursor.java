@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.compas.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 public final class PatternRefEntityCursor extends Cursor<PatternRefEntity> {
     private static final PatternRefEntity_.PatternRefEntityIdGetter ID_GETTER;
@@ -35,10 +35,10 @@ public final class PatternRefEntityCursor extends Cursor<PatternRefEntity> {
 
     static {
         ID_GETTER = PatternRefEntity_.__ID_GETTER;
-        __ID_patternId = PatternRefEntity_.patternId.f;
+        __ID_patternId = PatternRefEntity_.patternId.id;
     }
 
-    static final class Factory implements a<PatternRefEntity> {
+    static final class Factory implements CursorFactory<PatternRefEntity> {
         Factory() {
         }
 

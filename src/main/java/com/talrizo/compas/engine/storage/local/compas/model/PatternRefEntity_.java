@@ -1,14 +1,14 @@
 package com.talrizo.compas.engine.storage.local.compas.model;
 
-import io.objectbox.e_2;
-import io.objectbox.i;
-import io.objectbox.j.a;
-import io.objectbox.j.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Properties for entity "PatternRefEntity".
  */
-public final class PatternRefEntity_ implements e_2<PatternRefEntity> {
+public final class PatternRefEntity_ implements EntityInfo<PatternRefEntity> {
 
     /**
      * Repeats the literal returned by getDbName; change both together.
@@ -24,7 +24,7 @@ public final class PatternRefEntity_ implements e_2<PatternRefEntity> {
 
     public static final Class<PatternRefEntity> __ENTITY_CLASS = PatternRefEntity.class;
 
-    public static final a<PatternRefEntity> __CURSOR_FACTORY = new PatternRefEntityCursor.Factory();
+    public static final CursorFactory<PatternRefEntity> __CURSOR_FACTORY = new PatternRefEntityCursor.Factory();
 
     static final PatternRefEntityIdGetter __ID_GETTER = new PatternRefEntityIdGetter();
 
@@ -34,38 +34,38 @@ public final class PatternRefEntity_ implements e_2<PatternRefEntity> {
      */
     public final static PatternRefEntity_ __INSTANCE = new PatternRefEntity_();
 
-    public static final i<PatternRefEntity> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<PatternRefEntity> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public static final i<PatternRefEntity> patternId = new i<>(__INSTANCE, 1, 2, String.class, "patternId");
+    public static final Property<PatternRefEntity> patternId = new Property<>(__INSTANCE, 1, 2, String.class, "patternId");
 
     /**
      * Declared after both fields so neither entry is null; each entry's second constructor
      * argument, 0 and 1, matches its position here.
      */
     @SuppressWarnings("unchecked")
-    public static final i<PatternRefEntity>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<PatternRefEntity>[] __ALL_PROPERTIES = new Property[]{
         id,
         patternId
     };
 
-    public static final i<PatternRefEntity> __ID_PROPERTY = id;
+    public static final Property<PatternRefEntity> __ID_PROPERTY = id;
 
     @Override
-    public i<PatternRefEntity>[] getAllProperties() {
+    public Property<PatternRefEntity>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public i<PatternRefEntity> getIdProperty() {
+    public Property<PatternRefEntity> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public b_2<PatternRefEntity> getIdGetter() {
+    public IdGetter<PatternRefEntity> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public a<PatternRefEntity> getCursorFactory() {
+    public CursorFactory<PatternRefEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -88,7 +88,7 @@ public final class PatternRefEntity_ implements e_2<PatternRefEntity> {
         return "PatternRefEntity";
     }
 
-    static final class PatternRefEntityIdGetter implements b_2<PatternRefEntity> {
+    static final class PatternRefEntityIdGetter implements IdGetter<PatternRefEntity> {
         @Override
         public long getId(PatternRefEntity object) {
             // A null object throws NullPointerException here.

@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.compas.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for entity "PatternSequenceEntity". Should usually not be used directly.
@@ -12,7 +12,7 @@ public final class PatternSequenceEntityCursor extends Cursor<PatternSequenceEnt
 
     private final static PatternSequenceEntity_.PatternSequenceEntityIdGetter ID_GETTER = PatternSequenceEntity_.__ID_GETTER;
 
-    static final class Factory implements a<PatternSequenceEntity> {
+    static final class Factory implements CursorFactory<PatternSequenceEntity> {
         @Override
         public Cursor<PatternSequenceEntity> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new PatternSequenceEntityCursor(tx, cursorHandle, boxStoreForEntities);

@@ -1,17 +1,17 @@
 package com.talrizo.compas.engine.storage.local.compas.model;
 
-import io.objectbox.e_2;
-import io.objectbox.i;
-import io.objectbox.j.a;
-import io.objectbox.j.f_2;
-import io.objectbox.relation.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
 /**
  * Properties for entity "PatternSequenceEntity".
  */
-public final class PatternSequenceEntity_ implements e_2<PatternSequenceEntity> {
+public final class PatternSequenceEntity_ implements EntityInfo<PatternSequenceEntity> {
 
     public static final String __DB_NAME = "PatternSequenceEntity";
 
@@ -21,7 +21,7 @@ public final class PatternSequenceEntity_ implements e_2<PatternSequenceEntity> 
 
     public static final Class<PatternSequenceEntity> __ENTITY_CLASS = PatternSequenceEntity.class;
 
-    public static final a<PatternSequenceEntity> __CURSOR_FACTORY = new PatternSequenceEntityCursor.Factory();
+    public static final CursorFactory<PatternSequenceEntity> __CURSOR_FACTORY = new PatternSequenceEntityCursor.Factory();
 
     static final PatternSequenceEntityIdGetter __ID_GETTER = new PatternSequenceEntityIdGetter();
 
@@ -31,24 +31,24 @@ public final class PatternSequenceEntity_ implements e_2<PatternSequenceEntity> 
      */
     public final static PatternSequenceEntity_ __INSTANCE = new PatternSequenceEntity_();
 
-    public static final i<PatternSequenceEntity> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<PatternSequenceEntity> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
     /**
      * Holds only id; the patterns relation below is kept apart and not listed here.
      */
     @SuppressWarnings("unchecked")
-    public static final i<PatternSequenceEntity>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<PatternSequenceEntity>[] __ALL_PROPERTIES = new Property[]{
         id
     };
 
-    public static final i<PatternSequenceEntity> __ID_PROPERTY = id;
+    public static final Property<PatternSequenceEntity> __ID_PROPERTY = id;
 
     /**
      * Reads the same entity.patterns list that PatternSequenceEntityCursor.put passes to
      * checkApplyToManyToDb, so both must keep naming that field.
      */
-    public static final b_2<PatternSequenceEntity, PatternRefEntity> patterns = new b_2<>(__INSTANCE,
-            PatternRefEntity_.__INSTANCE, new f_2<PatternSequenceEntity>() {
+    public static final RelationInfo<PatternSequenceEntity, PatternRefEntity> patterns = new RelationInfo<>(__INSTANCE,
+            PatternRefEntity_.__INSTANCE, new ToManyGetter<PatternSequenceEntity, PatternRefEntity>() {
         @Override
         public List<PatternRefEntity> getToMany(PatternSequenceEntity entity) {
             return entity.patterns;
@@ -56,21 +56,21 @@ public final class PatternSequenceEntity_ implements e_2<PatternSequenceEntity> 
     }, 2);
 
     @Override
-    public i<PatternSequenceEntity>[] getAllProperties() {
+    public Property<PatternSequenceEntity>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public i<PatternSequenceEntity> getIdProperty() {
+    public Property<PatternSequenceEntity> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public io.objectbox.j.b_2<PatternSequenceEntity> getIdGetter() {
+    public io.objectbox.internal.IdGetter<PatternSequenceEntity> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public a<PatternSequenceEntity> getCursorFactory() {
+    public CursorFactory<PatternSequenceEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -95,7 +95,7 @@ public final class PatternSequenceEntity_ implements e_2<PatternSequenceEntity> 
         return "PatternSequenceEntity";
     }
 
-    static final class PatternSequenceEntityIdGetter implements io.objectbox.j.b_2<PatternSequenceEntity> {
+    static final class PatternSequenceEntityIdGetter implements io.objectbox.internal.IdGetter<PatternSequenceEntity> {
         @Override
         public long getId(PatternSequenceEntity object) {
             return object.getId();

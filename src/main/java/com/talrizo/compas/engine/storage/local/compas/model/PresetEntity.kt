@@ -1,5 +1,6 @@
 package com.talrizo.compas.engine.storage.local.compas.model
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.relation.ToMany
 
@@ -10,8 +11,14 @@ class PresetEntity(
     var presetId: String = "",
     var paloName: String = ""
 ) : SyncableEntity() {
+    @Transient
+    internal lateinit var __boxStore: BoxStore
     /**
      * A preset holds several sequences, and each sequence is a list of pattern refs.
      */
     lateinit var patternSequence: ToMany<PatternSequenceEntity>
+
+    init {
+        this.patternSequence = ToMany(this, PresetEntity_.patternSequence)
+    }
 }

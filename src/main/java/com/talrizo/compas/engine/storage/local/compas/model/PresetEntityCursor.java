@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.compas.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for entity "PresetEntity". Should usually not be used directly.
@@ -15,14 +15,14 @@ public final class PresetEntityCursor extends Cursor<PresetEntity> {
     /**
      * Read once from PresetEntity_ when this class initializes, then reused on every put.
      */
-    private final static int __ID_cloudId = PresetEntity_.cloudId.f;
-    private final static int __ID_timestamp = PresetEntity_.timestamp.f;
-    private final static int __ID_userId = PresetEntity_.userId.f;
-    private final static int __ID_name = PresetEntity_.name.f;
-    private final static int __ID_presetId = PresetEntity_.presetId.f;
-    private final static int __ID_paloName = PresetEntity_.paloName.f;
+    private final static int __ID_cloudId = PresetEntity_.cloudId.id;
+    private final static int __ID_timestamp = PresetEntity_.timestamp.id;
+    private final static int __ID_userId = PresetEntity_.userId.id;
+    private final static int __ID_name = PresetEntity_.name.id;
+    private final static int __ID_presetId = PresetEntity_.presetId.id;
+    private final static int __ID_paloName = PresetEntity_.paloName.id;
 
-    static final class Factory implements a<PresetEntity> {
+    static final class Factory implements CursorFactory<PresetEntity> {
         @Override
         public Cursor<PresetEntity> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new PresetEntityCursor(tx, cursorHandle, boxStoreForEntities);

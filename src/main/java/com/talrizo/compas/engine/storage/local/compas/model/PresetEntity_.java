@@ -1,17 +1,17 @@
 package com.talrizo.compas.engine.storage.local.compas.model;
 
-import io.objectbox.e_2;
-import io.objectbox.i;
-import io.objectbox.j.a;
-import io.objectbox.j.f_2;
-import io.objectbox.relation.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
 /**
  * Properties for entity "PresetEntity".
  */
-public final class PresetEntity_ implements e_2<PresetEntity> {
+public final class PresetEntity_ implements EntityInfo<PresetEntity> {
 
     public static final String __DB_NAME = "PresetEntity";
 
@@ -21,7 +21,7 @@ public final class PresetEntity_ implements e_2<PresetEntity> {
 
     public static final Class<PresetEntity> __ENTITY_CLASS = PresetEntity.class;
 
-    public static final a<PresetEntity> __CURSOR_FACTORY = new PresetEntityCursor.Factory();
+    public static final CursorFactory<PresetEntity> __CURSOR_FACTORY = new PresetEntityCursor.Factory();
 
     static final PresetEntityIdGetter __ID_GETTER = new PresetEntityIdGetter();
 
@@ -35,26 +35,26 @@ public final class PresetEntity_ implements e_2<PresetEntity> {
      * The second argument runs 0 to 6 in declaration order, the same order as __ALL_PROPERTIES, so
      * id sits at 3 rather than 0.
      */
-    public static final i<PresetEntity> cloudId = new i<>(__INSTANCE, 0, 11, String.class, "cloudId");
+    public static final Property<PresetEntity> cloudId = new Property<>(__INSTANCE, 0, 11, String.class, "cloudId");
 
-    public static final i<PresetEntity> timestamp = new i<>(__INSTANCE, 1, 12, Long.class, "timestamp");
+    public static final Property<PresetEntity> timestamp = new Property<>(__INSTANCE, 1, 12, Long.class, "timestamp");
 
-    public static final i<PresetEntity> userId = new i<>(__INSTANCE, 2, 13, String.class, "userId");
+    public static final Property<PresetEntity> userId = new Property<>(__INSTANCE, 2, 13, String.class, "userId");
 
-    public static final i<PresetEntity> id = new i<>(__INSTANCE, 3, 1, long.class, "id", true, "id");
+    public static final Property<PresetEntity> id = new Property<>(__INSTANCE, 3, 1, long.class, "id", true, "id");
 
-    public static final i<PresetEntity> name = new i<>(__INSTANCE, 4, 2, String.class, "name");
+    public static final Property<PresetEntity> name = new Property<>(__INSTANCE, 4, 2, String.class, "name");
 
-    public static final i<PresetEntity> presetId = new i<>(__INSTANCE, 5, 9, String.class, "presetId");
+    public static final Property<PresetEntity> presetId = new Property<>(__INSTANCE, 5, 9, String.class, "presetId");
 
-    public static final i<PresetEntity> paloName = new i<>(__INSTANCE, 6, 3, String.class, "paloName");
+    public static final Property<PresetEntity> paloName = new Property<>(__INSTANCE, 6, 3, String.class, "paloName");
 
     /**
      * Declared after all seven fields so no entry is null; keep its order in step with the second
      * constructor arguments.
      */
     @SuppressWarnings("unchecked")
-    public static final i<PresetEntity>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<PresetEntity>[] __ALL_PROPERTIES = new Property[]{
         cloudId,
         timestamp,
         userId,
@@ -64,14 +64,14 @@ public final class PresetEntity_ implements e_2<PresetEntity> {
         paloName
     };
 
-    public static final i<PresetEntity> __ID_PROPERTY = id;
+    public static final Property<PresetEntity> __ID_PROPERTY = id;
 
     /**
      * Reads entity.patternSequence, the same list PresetEntityCursor.put passes to
      * checkApplyToManyToDb.
      */
-    public static final b_2<PresetEntity, PatternSequenceEntity> patternSequence = new b_2<>(__INSTANCE,
-            PatternSequenceEntity_.__INSTANCE, new f_2<PresetEntity>() {
+    public static final RelationInfo<PresetEntity, PatternSequenceEntity> patternSequence = new RelationInfo<>(__INSTANCE,
+            PatternSequenceEntity_.__INSTANCE, new ToManyGetter<PresetEntity, PatternSequenceEntity>() {
         @Override
         public List<PatternSequenceEntity> getToMany(PresetEntity entity) {
             return entity.patternSequence;
@@ -79,21 +79,21 @@ public final class PresetEntity_ implements e_2<PresetEntity> {
     }, 1);
 
     @Override
-    public i<PresetEntity>[] getAllProperties() {
+    public Property<PresetEntity>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public i<PresetEntity> getIdProperty() {
+    public Property<PresetEntity> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public io.objectbox.j.b_2<PresetEntity> getIdGetter() {
+    public io.objectbox.internal.IdGetter<PresetEntity> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public a<PresetEntity> getCursorFactory() {
+    public CursorFactory<PresetEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -118,7 +118,7 @@ public final class PresetEntity_ implements e_2<PresetEntity> {
         return "PresetEntity";
     }
 
-    static final class PresetEntityIdGetter implements io.objectbox.j.b_2<PresetEntity> {
+    static final class PresetEntityIdGetter implements io.objectbox.internal.IdGetter<PresetEntity> {
         @Override
         public long getId(PresetEntity object) {
             // A null object throws NullPointerException.

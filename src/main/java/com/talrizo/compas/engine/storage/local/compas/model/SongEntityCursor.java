@@ -3,7 +3,7 @@ package com.talrizo.compas.engine.storage.local.compas.model;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Cursor class for entity "SongEntity". Should usually not be used directly.
@@ -12,13 +12,13 @@ public final class SongEntityCursor extends Cursor<SongEntity> {
 
     private final static SongEntity_.SongEntityIdGetter ID_GETTER = SongEntity_.__ID_GETTER;
 
-    private final static int __ID_cloudId = SongEntity_.cloudId.f;
-    private final static int __ID_timestamp = SongEntity_.timestamp.f;
-    private final static int __ID_userId = SongEntity_.userId.f;
-    private final static int __ID_name = SongEntity_.name.f;
-    private final static int __ID_songId = SongEntity_.songId.f;
+    private final static int __ID_cloudId = SongEntity_.cloudId.id;
+    private final static int __ID_timestamp = SongEntity_.timestamp.id;
+    private final static int __ID_userId = SongEntity_.userId.id;
+    private final static int __ID_name = SongEntity_.name.id;
+    private final static int __ID_songId = SongEntity_.songId.id;
 
-    static final class Factory implements a<SongEntity> {
+    static final class Factory implements CursorFactory<SongEntity> {
         @Override
         public Cursor<SongEntity> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new SongEntityCursor(tx, cursorHandle, boxStoreForEntities);

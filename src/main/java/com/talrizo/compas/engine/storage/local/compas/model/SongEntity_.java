@@ -1,17 +1,17 @@
 package com.talrizo.compas.engine.storage.local.compas.model;
 
-import io.objectbox.e_2;
-import io.objectbox.i;
-import io.objectbox.j.a;
-import io.objectbox.j.f_2;
-import io.objectbox.relation.b_2;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.relation.RelationInfo;
 
 import java.util.List;
 
 /**
  * Properties for entity "SongEntity".
  */
-public final class SongEntity_ implements e_2<SongEntity> {
+public final class SongEntity_ implements EntityInfo<SongEntity> {
 
     public static final String __DB_NAME = "SongEntity";
 
@@ -21,7 +21,7 @@ public final class SongEntity_ implements e_2<SongEntity> {
 
     public static final Class<SongEntity> __ENTITY_CLASS = SongEntity.class;
 
-    public static final a<SongEntity> __CURSOR_FACTORY = new SongEntityCursor.Factory();
+    public static final CursorFactory<SongEntity> __CURSOR_FACTORY = new SongEntityCursor.Factory();
 
     static final SongEntityIdGetter __ID_GETTER = new SongEntityIdGetter();
 
@@ -34,23 +34,23 @@ public final class SongEntity_ implements e_2<SongEntity> {
     /**
      * Second arguments count 0 to 5 in declaration order, the same order as __ALL_PROPERTIES.
      */
-    public static final i<SongEntity> cloudId = new i<>(__INSTANCE, 0, 4, String.class, "cloudId");
+    public static final Property<SongEntity> cloudId = new Property<>(__INSTANCE, 0, 4, String.class, "cloudId");
 
-    public static final i<SongEntity> timestamp = new i<>(__INSTANCE, 1, 5, Long.class, "timestamp");
+    public static final Property<SongEntity> timestamp = new Property<>(__INSTANCE, 1, 5, Long.class, "timestamp");
 
-    public static final i<SongEntity> userId = new i<>(__INSTANCE, 2, 6, String.class, "userId");
+    public static final Property<SongEntity> userId = new Property<>(__INSTANCE, 2, 6, String.class, "userId");
 
-    public static final i<SongEntity> id = new i<>(__INSTANCE, 3, 1, long.class, "id", true, "id");
+    public static final Property<SongEntity> id = new Property<>(__INSTANCE, 3, 1, long.class, "id", true, "id");
 
-    public static final i<SongEntity> name = new i<>(__INSTANCE, 4, 2, String.class, "name");
+    public static final Property<SongEntity> name = new Property<>(__INSTANCE, 4, 2, String.class, "name");
 
-    public static final i<SongEntity> songId = new i<>(__INSTANCE, 5, 3, String.class, "songId");
+    public static final Property<SongEntity> songId = new Property<>(__INSTANCE, 5, 3, String.class, "songId");
 
     /**
      * Must follow all six fields; an entry declared later would be null here.
      */
     @SuppressWarnings("unchecked")
-    public static final i<SongEntity>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<SongEntity>[] __ALL_PROPERTIES = new Property[]{
         cloudId,
         timestamp,
         userId,
@@ -59,14 +59,14 @@ public final class SongEntity_ implements e_2<SongEntity> {
         songId
     };
 
-    public static final i<SongEntity> __ID_PROPERTY = id;
+    public static final Property<SongEntity> __ID_PROPERTY = id;
 
     /**
      * Reads entity.songLoopElementList, the list SongEntityCursor.put applies after assigning the
      * id.
      */
-    public static final b_2<SongEntity, SongLoopElementEntity> songLoopElementList = new b_2<>(__INSTANCE,
-            SongLoopElementEntity_.__INSTANCE, new f_2<SongEntity>() {
+    public static final RelationInfo<SongEntity, SongLoopElementEntity> songLoopElementList = new RelationInfo<>(__INSTANCE,
+            SongLoopElementEntity_.__INSTANCE, new ToManyGetter<SongEntity, SongLoopElementEntity>() {
         @Override
         public List<SongLoopElementEntity> getToMany(SongEntity entity) {
             return entity.songLoopElementList;
@@ -74,21 +74,21 @@ public final class SongEntity_ implements e_2<SongEntity> {
     }, 4);
 
     @Override
-    public i<SongEntity>[] getAllProperties() {
+    public Property<SongEntity>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
-    public i<SongEntity> getIdProperty() {
+    public Property<SongEntity> getIdProperty() {
         return __ID_PROPERTY;
     }
 
     @Override
-    public io.objectbox.j.b_2<SongEntity> getIdGetter() {
+    public io.objectbox.internal.IdGetter<SongEntity> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public a<SongEntity> getCursorFactory() {
+    public CursorFactory<SongEntity> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -113,7 +113,7 @@ public final class SongEntity_ implements e_2<SongEntity> {
         return "SongEntity";
     }
 
-    static final class SongEntityIdGetter implements io.objectbox.j.b_2<SongEntity> {
+    static final class SongEntityIdGetter implements io.objectbox.internal.IdGetter<SongEntity> {
         @Override
         public long getId(SongEntity object) {
             // A null object throws NullPointerException.

@@ -8,7 +8,7 @@ import com.talrizo.compas.engine.storage.local.compas.model.converter.TempoSetti
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.j.a;
+import io.objectbox.internal.CursorFactory;
 
 import java.util.List;
 
@@ -19,14 +19,14 @@ public final class SongLoopElementEntityCursor extends Cursor<SongLoopElementEnt
 
     private final static SongLoopElementEntity_.SongLoopElementEntityIdGetter ID_GETTER = SongLoopElementEntity_.__ID_GETTER;
 
-    private final static int __ID_name = SongLoopElementEntity_.name.f;
-    private final static int __ID_position = SongLoopElementEntity_.position.f;
-    private final static int __ID_length = SongLoopElementEntity_.length.f;
-    private final static int __ID_paloName = SongLoopElementEntity_.paloName.f;
-    private final static int __ID_loopId = SongLoopElementEntity_.loopId.f;
-    private final static int __ID_tempoBegin = SongLoopElementEntity_.tempoBegin.f;
-    private final static int __ID_tempoEnd = SongLoopElementEntity_.tempoEnd.f;
-    private final static int __ID_mixerSettings = SongLoopElementEntity_.mixerSettings.f;
+    private final static int __ID_name = SongLoopElementEntity_.name.id;
+    private final static int __ID_position = SongLoopElementEntity_.position.id;
+    private final static int __ID_length = SongLoopElementEntity_.length.id;
+    private final static int __ID_paloName = SongLoopElementEntity_.paloName.id;
+    private final static int __ID_loopId = SongLoopElementEntity_.loopId.id;
+    private final static int __ID_tempoBegin = SongLoopElementEntity_.tempoBegin.id;
+    private final static int __ID_tempoEnd = SongLoopElementEntity_.tempoEnd.id;
+    private final static int __ID_mixerSettings = SongLoopElementEntity_.mixerSettings.id;
 
     /**
      * One converter per converted field, created with each cursor and reused across all of its
@@ -36,7 +36,7 @@ public final class SongLoopElementEntityCursor extends Cursor<SongLoopElementEnt
     private final TempoSettingConverter tempoEndConverter = new TempoSettingConverter();
     private final MixerSettingConverter mixerSettingsConverter = new MixerSettingConverter();
 
-    static final class Factory implements a<SongLoopElementEntity> {
+    static final class Factory implements CursorFactory<SongLoopElementEntity> {
         @Override
         public Cursor<SongLoopElementEntity> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new SongLoopElementEntityCursor(tx, cursorHandle, boxStoreForEntities);
