@@ -44,9 +44,9 @@ class ConfigFragment : Fragment() {
 		requireView().findViewById<TextView>(R.id.midiLabel).setOnClickListener {
 			GeneralPopupWindow(
 					context,
-					titleResourceId = R.string.config_select_midi_help,
-					closeButtonTextRId = R.string.button_close,
-					closeButtonAction = { }
+					R.string.config_select_midi_help,
+					rightButtonTextResId = R.string.button_close,
+					onRightButtonClickedListener = { }
 					)
 					.showAsDropDown(requireView().findViewById<Switch>(R.id.keepPlaying))
 		}
@@ -55,7 +55,7 @@ class ConfigFragment : Fragment() {
 
 		// This cast cannot fail on null, because the null case returned above.
 		midiManager = requireActivity().getSystemService(Context.MIDI_SERVICE) as MidiManager
-		midiSelector = object : MidiOutputPortSelector(midiManager, requireView().findViewById<NoTitleSpinner>(R.id.midiSpinner)) {
+		midiSelector = object : MidiOutputPortSelector(midiManager!!, requireView().findViewById<NoTitleSpinner>(R.id.midiSpinner)) {
 			override fun onPortSelected(wrapper: MidiPortWrapper?) {
 				super.onPortSelected(wrapper)
 				if (wrapper != null) {

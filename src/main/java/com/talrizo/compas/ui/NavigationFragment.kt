@@ -10,8 +10,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.q
-import androidx.lifecycle.y
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import com.talrizo.compas.R
 import com.talrizo.compas.config
@@ -21,8 +21,8 @@ import com.talrizo.compas.ui.events.NavigationEvent
 import com.talrizo.compas.ui.widgets.InvisibleSpinner
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 @Suppress("UNUSED_PARAMETER")
 class NavigationFragment : Fragment() {
@@ -33,15 +33,15 @@ class NavigationFragment : Fragment() {
         return inflater.inflate(R.layout.navigation_fragment, container, false)
     }
 
-    @j(threadMode = ThreadMode.MAIN, sticky = true, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true, priority = 100)
     fun onNavigationEvent(event: NavigationEvent) {
-        val subNaviModel = y(requireActivity()).a(SubNaviViewModel::class.java)
+        val subNaviModel = ViewModelProvider(requireActivity()).get(SubNaviViewModel::class.java)
 
         // Cleanup if necessary
         if (event.target != NavigationEvent.Target.SIMPLE) {
             // Every target except SIMPLE first posts a player stop request, before any button
             // state changes.
-            c_2.c().l(PlayerStopEvent.Request())
+            EventBus.getDefault().post(PlayerStopEvent.Request())
         }
 
         // deactivate all buttons
@@ -71,11 +71,11 @@ class NavigationFragment : Fragment() {
      * and onStop the view always exists.
      */
     override fun onStart() {
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
         super.onStart()
     }
     override fun onStop() {
-        c_2.c().s(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
@@ -89,26 +89,26 @@ class NavigationFragment : Fragment() {
 
         // button actions
         requireView().findViewById<TextView>(R.id.navigationSimpleCompas).setOnClickListener {
-            c_2.c().o(NavigationEvent(NavigationEvent.Target.SIMPLE, 1))
+            EventBus.getDefault().postSticky(NavigationEvent(NavigationEvent.Target.SIMPLE, 1))
         }
         requireView().findViewById<TextView>(R.id.navigationComposeMode).setOnClickListener {
-            c_2.c().o(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
+            EventBus.getDefault().postSticky(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
         }
         requireView().findViewById<TextView>(R.id.navigationConfig).setOnClickListener {
-            c_2.c().o(NavigationEvent(NavigationEvent.Target.CONFIG, 3))
+            EventBus.getDefault().postSticky(NavigationEvent(NavigationEvent.Target.CONFIG, 3))
         }
         requireView().findViewById<TextView>(R.id.navigationExtras).setOnClickListener {
-            c_2.c().o(NavigationEvent(NavigationEvent.Target.EXTRAS, 4))
+            EventBus.getDefault().postSticky(NavigationEvent(NavigationEvent.Target.EXTRAS, 4))
         }
 
         // subnavi spinner and actions
 
-        val subNaviModel = y(requireActivity()).a(SubNaviViewModel::class.java)
+        val subNaviModel = ViewModelProvider(requireActivity()).get(SubNaviViewModel::class.java)
         // The callback calls requireView(), so it is bound to viewLifecycleOwner, which lives only
         // as long as the view.
-        subNaviModel.elements.f(viewLifecycleOwner, object : q<List<Element>> {
+        subNaviModel.elements.observe(viewLifecycleOwner, object : Observer<List<Element>> {
             override fun onChanged(data: List<Element>?) {
-                val aktiv = subNaviModel.activeElement.d()
+                val aktiv = subNaviModel.activeElement.value
                 val button = requireView().findViewById<ImageButton>(R.id.subNaviButton)
                 // A null or empty list hides the button and leaves the previous spinner adapter in
                 // place.
@@ -122,13 +122,13 @@ class NavigationFragment : Fragment() {
                     )
                     if (aktiv != null) {
                         // Restores the active entry's position in the new list.
-                        spinner.setSelection(subNaviModel.elements.d()?.indexOf(aktiv) ?: 0)
+                        spinner.setSelection(subNaviModel.elements.value?.indexOf(aktiv) ?: 0)
                     }
                     spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                             // pos indexes data, the same list the labels were built from, so the
                             // two line up.
-                            subNaviModel.activeElement.i(data[pos])
+                            subNaviModel.activeElement.value = data[pos]
                         }
                         override fun onNothingSelected(parent: AdapterView<*>?) {
                         }

@@ -1,13 +1,13 @@
 package com.talrizo.compas.ui
 
-import androidx.lifecycle.p
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * Holds the sub-navigation entries and which one is active.
  */
-class SubNaviViewModel : x() {
-    var elements: p<List<Element>> = p();
-    var activeElement: p<Element> = p();
+class SubNaviViewModel : ViewModel() {
+    var elements: MutableLiveData<List<Element>> = MutableLiveData();
+    var activeElement: MutableLiveData<Element> = MutableLiveData();
 
 }

@@ -7,18 +7,18 @@ import com.talrizo.compas.engine.domain.PaloDO
 import com.talrizo.compas.engine.events.PaloActivatedEvent
 import com.talrizo.compas.engine.events.TempoChangedEvent
 
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class TempoChangeHandler : SeekBar.OnSeekBarChangeListener {
 
     private var palo: PaloDO? = null
 
     init {
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
     }
 
-    @j
+    @Subscribe
     fun onPaloChangedEvent(event: PaloActivatedEvent.Response) {
         palo = event.palo
     }
@@ -35,7 +35,7 @@ class TempoChangeHandler : SeekBar.OnSeekBarChangeListener {
             // gives 60 + 0.5 × 140 = 130.
             val tempo = (progress.toDouble() / 100) * (config.getMaxTempo(paloDO) - config.getMinTempo(paloDO)) + config.getMinTempo(paloDO);
 
-            c_2.c().l(TempoChangedEvent.Request(tempo))
+            EventBus.getDefault().post(TempoChangedEvent.Request(tempo))
         }
     }
 

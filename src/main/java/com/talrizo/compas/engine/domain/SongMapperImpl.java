@@ -99,12 +99,12 @@ public class SongMapperImpl extends SongMapper {
         int length = songLoopElementEntity.getLength();
         TempoSetting tempoBegin = songLoopElementEntity.getTempoBegin();
         TempoSetting tempoEnd = songLoopElementEntity.getTempoEnd();
-        List<Integer> mixerSettings = songLoopElementEntity.getMixerSettings();
+        List<MixerSetting> mixerSettings = songLoopElementEntity.getMixerSettings();
         // The mixer settings are copied into a new ArrayList, so later changes to either list do
         // not affect the other. Null stays null.
-        List<Integer> list = null;
+        List<MixerSetting> list = null;
         if ( mixerSettings != null ) {
-            list = new ArrayList<Integer>( mixerSettings );
+            list = new ArrayList<MixerSetting>( mixerSettings );
         }
         // The palo and loop are not fields of the entity; they are obtained through getPalo and
         // getLoop from the stored references.
@@ -154,11 +154,11 @@ public class SongMapperImpl extends SongMapper {
         songLoopElementEntity.setLength( songLoopElementDO.getLength() );
         songLoopElementEntity.setTempoBegin( songLoopElementDO.getTempoBegin() );
         songLoopElementEntity.setTempoEnd( songLoopElementDO.getTempoEnd() );
-        List<Integer> list = songLoopElementDO.getMixerSettings();
+        List<MixerSetting> list = songLoopElementDO.getMixerSettings();
         // When the DO has no mixer settings, the entity keeps its own default instead of being set
         // to null.
         if ( list != null ) {
-            songLoopElementEntity.setMixerSettings( new ArrayList<Integer>( list ) );
+            songLoopElementEntity.setMixerSettings( new ArrayList<MixerSetting>( list ) );
         }
 
         return songLoopElementEntity;

@@ -23,8 +23,8 @@ import com.talrizo.compas.engine.storage.local.config.EQPreset
 import com.talrizo.compas.engine.storage.local.config.EQSettings
 import com.talrizo.compas.ui.widgets.NoTitleSpinner
 
-import org.greenrobot.eventbus.c_2 as EventBus
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * A simple [Fragment] subclass.
@@ -64,11 +64,11 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     private fun updatePresets() {
-        val presetBox = ObjectBox.boxStore.v(EQPreset::class.java)
+        val presetBox = ObjectBox.boxStore.boxFor(EQPreset::class.java)
         val presetSelector = requireView().findViewById<NoTitleSpinner>(R.id.equalizerPresetSpinner)
 
         val adapter: ArrayAdapter<String> =
-            presetBox.f().map{ it.name }.toMutableList().run {
+            presetBox.all.map{ it.name }.toMutableList().run {
                 ArrayAdapter<String>(this@EqualizerFragment.activity!!.applicationContext, R.layout.compas_spinner_medium, this)
             }
         presetSelector.adapter = adapter
@@ -77,7 +77,7 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     @Suppress("unused")
-    @j
+    @Subscribe
     fun checkPaymentStatus() {
         // With the pro version purchased, any preset may be used without a time limit.
         if (BillingUtil.instance.isProVersionPurchased) {
@@ -92,7 +92,7 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
             }
 
             override fun onFinish() {
-                EventBus.c().o(EqualizerChangedEvent.Request(config.equalizerPresets.first(), EqualizerChangedEvent.Type.PRESET))
+                EventBus.getDefault().postSticky(EqualizerChangedEvent.Request(config.equalizerPresets.first(), EqualizerChangedEvent.Type.PRESET))
             }
 
         }
@@ -100,7 +100,7 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     @Suppress("unused")
-    @j
+    @Subscribe
     fun checkPaymentStatus(event: EqualizerChangedEvent.Response) {
         // Only picking a preset other than the first one (id above 1) during playback starts the
         // countdown.
@@ -110,13 +110,13 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     @Suppress("unused")
-    @j
+    @Subscribe
     fun checkPaymentStatus(event: PlayerStartEvent.Response) {
         checkPaymentStatus()
     }
 
     @Suppress("unused")
-    @j
+    @Subscribe
     fun checkPaymentStatus(event: PlayerStopEvent.Response) {
         // Stopping playback cancels the countdown, so the first preset is not reapplied while
         // nothing plays.
@@ -131,16 +131,16 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
     }
 
     @Suppress("unused")
-    @j(sticky = true)
+    @Subscribe(sticky = true)
     fun onEqualizerChanged(event: EqualizerChangedEvent.Request) {
         if (event.type == EqualizerChangedEvent.Type.PRESET) {
             activeEqualizer = event.preset
 
             // These progress updates are not from the user, so onProgressChanged ignores them and
             // sends no new request.
-            requireView().findViewById<SeekBar>(R.id.equalizerLowSlider)?.progress = (event.preset.setting.a() as EQSettings).low
-            requireView().findViewById<SeekBar>(R.id.equalizerMidSlider)?.progress = (event.preset.setting.a() as EQSettings).mid
-            requireView().findViewById<SeekBar>(R.id.equalizerHighSlider)?.progress = (event.preset.setting.a() as EQSettings).high
+            requireView().findViewById<SeekBar>(R.id.equalizerLowSlider)?.progress = (event.preset.setting.target as EQSettings).low
+            requireView().findViewById<SeekBar>(R.id.equalizerMidSlider)?.progress = (event.preset.setting.target as EQSettings).mid
+            requireView().findViewById<SeekBar>(R.id.equalizerHighSlider)?.progress = (event.preset.setting.target as EQSettings).high
 
             listOf(
                 requireView().findViewById<SeekBar>(R.id.equalizerLowSlider),
@@ -174,7 +174,7 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
             requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress
         )
 
-        EventBus.c().l(EqualizerChangedEvent.Response(event))
+        EventBus.getDefault().post(EqualizerChangedEvent.Response(event))
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -182,22 +182,22 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         // request for each slider.
         if (!fromUser) return
 
-        (activeEqualizer.setting.a() as EQSettings).low = requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress
-        (activeEqualizer.setting.a() as EQSettings).mid = requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress
-        (activeEqualizer.setting.a() as EQSettings).high = requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress
-        EventBus.c().l(EqualizerChangedEvent.Request(activeEqualizer, EqualizerChangedEvent.Type.VALUES))
+        (activeEqualizer.setting.target as EQSettings).low = requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress
+        (activeEqualizer.setting.target as EQSettings).mid = requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress
+        (activeEqualizer.setting.target as EQSettings).high = requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress
+        EventBus.getDefault().post(EqualizerChangedEvent.Request(activeEqualizer, EqualizerChangedEvent.Type.VALUES))
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
     override fun onStart() {
-        if (!EventBus.c().j(this)) {
-            EventBus.c().q(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         // The active preset is requested again on every start, which refreshes the sliders, their
         // enabled state and the spinner selection.
-        EventBus.c().l(EqualizerChangedEvent.Request(activeEqualizer, EqualizerChangedEvent.Type.PRESET))
+        EventBus.getDefault().post(EqualizerChangedEvent.Request(activeEqualizer, EqualizerChangedEvent.Type.PRESET))
         super.onStart()
     }
 
@@ -210,15 +210,15 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).setOnSeekBarChangeListener(this)
         requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).setOnSeekBarChangeListener(this)
 
-        requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress = (activeEqualizer.setting.a() as EQSettings).low
-        requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress = (activeEqualizer.setting.a() as EQSettings).mid
-        requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress = (activeEqualizer.setting.a() as EQSettings).high
+        requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress = (activeEqualizer.setting.target as EQSettings).low
+        requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress = (activeEqualizer.setting.target as EQSettings).mid
+        requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress = (activeEqualizer.setting.target as EQSettings).high
 
         requireView().findViewById<NoTitleSpinner>(R.id.equalizerPresetSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes config.equalizerPresets, so that list must keep the
                 // spinner's order.
-                EventBus.c().l(EqualizerChangedEvent.Request(config.equalizerPresets[position] as EQPreset, EqualizerChangedEvent.Type.PRESET))
+                EventBus.getDefault().post(EqualizerChangedEvent.Request(config.equalizerPresets[position] as EQPreset, EqualizerChangedEvent.Type.PRESET))
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {

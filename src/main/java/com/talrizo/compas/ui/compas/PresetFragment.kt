@@ -11,7 +11,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.e_2
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 
 import com.talrizo.compas.R
@@ -29,8 +29,8 @@ import com.talrizo.compas.ui.Constants
 import com.talrizo.compas.ui.MainActivity
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows the active palo's presets as a row of buttons and a volume bar per active channel. Demo
@@ -51,8 +51,8 @@ class PresetFragment : Fragment() {
         // first.
         presetLayout.removeAllViews()
 
-        val paloSet = e_2()
-        paloSet.d(presetLayout)
+        val paloSet = ConstraintSet()
+        paloSet.clone(presetLayout)
 
         val activePreset = config.getActivePreset(palo);
 
@@ -83,20 +83,20 @@ class PresetFragment : Fragment() {
 
             when {
                 firstEntry -> {
-                    paloSet.f(btnPreset.id, 1, 0, 1, 0)
-                    paloSet.f(btnPreset.id, 3,0,3,marginVertical)
+                    paloSet.connect(btnPreset.id, 1, 0, 1, 0)
+                    paloSet.connect(btnPreset.id, 3,0,3,marginVertical)
                     firstEntry = false
                 }
 
                 else -> {
-                    paloSet.f(btnPreset.id, 1, lastPresetId, 2,marginHorizontal )
-                    paloSet.f(btnPreset.id, 3,0,3,marginVertical)
+                    paloSet.connect(btnPreset.id, 1, lastPresetId, 2,marginHorizontal )
+                    paloSet.connect(btnPreset.id, 3,0,3,marginVertical)
 
                 }
 
             }
 
-            paloSet.g(btnPreset.id,-2)
+            paloSet.constrainWidth(btnPreset.id,-2)
             lastPresetId = btnPreset.id
 
             // Matched by name; if no preset matches, activePresetButtonId keeps its previous
@@ -112,13 +112,13 @@ class PresetFragment : Fragment() {
                     (this@PresetFragment.activity as MainActivity).showPaymentPopup("professional",requireView(), 60)
                 }
 
-                c_2.c().l(PresetActivatedEvent.Request(preset, btnPreset.id, PresetActivatedEvent.Mode.RESET))
+                EventBus.getDefault().post(PresetActivatedEvent.Request(preset, btnPreset.id, PresetActivatedEvent.Mode.RESET))
             }
         }
 
 
         // Applied only after all buttons are added, because the constraints refer to their ids.
-        paloSet.b(presetLayout)
+        paloSet.applyTo(presetLayout)
     }
 
     /**
@@ -141,7 +141,7 @@ class PresetFragment : Fragment() {
                 override fun onTick(millisUntilFinished: Long) {}
 
                 override fun onFinish() {
-                    c_2.c().o(PlayerStopEvent.Request())
+                    EventBus.getDefault().postSticky(PlayerStopEvent.Request())
                 }
             }
 
@@ -183,7 +183,7 @@ class PresetFragment : Fragment() {
 
                 override fun onProgressChanged(p0: SeekBar, progress: Int, p2: Boolean) {
                     // Maps progress 0..100 to 0..multiplier: multiplier 2 at progress 50 gives 1.
-                    c_2.c().l(ChannelVolumeChangedEvent.Request(channel.id, Constants.getChannelVolumeMultiplier(channel.id) * progress / 100))
+                    EventBus.getDefault().post(ChannelVolumeChangedEvent.Request(channel.id, Constants.getChannelVolumeMultiplier(channel.id) * progress / 100))
                 }
             })
 
@@ -193,7 +193,7 @@ class PresetFragment : Fragment() {
         // Runs after all bars exist, so responses can find them by tag. Requires activePalo to be
         // set.
         preset.activeChannels.forEach {channel ->
-            c_2.c().l(ChannelVolumeChangedEvent.Request(channel.id, config.getChannelVolumeSeekbarValue(activePalo!!,preset,channel.id)))
+            EventBus.getDefault().post(ChannelVolumeChangedEvent.Request(channel.id, config.getChannelVolumeSeekbarValue(activePalo!!,preset,channel.id)))
         }
     }
 
@@ -210,7 +210,7 @@ class PresetFragment : Fragment() {
     }
 
 
-    @j
+    @Subscribe
     fun onChannelVolumeChangedEvent(event: ChannelVolumeChangedEvent.Response) {
         val channelVolumesLayout = requireView().findViewById<LinearLayout>(R.id.channelVolumes)
         val seekBar = channelVolumesLayout.findViewWithTag<SeekBar>("channelVolume-" + event.request.channel)
@@ -226,7 +226,7 @@ class PresetFragment : Fragment() {
 
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPaloChanged(event: PaloActivatedEvent.Response) {
         val palo = event.palo
         activePalo = palo
@@ -234,10 +234,10 @@ class PresetFragment : Fragment() {
         buildPaloUI(palo)
         var preset = config.getActivePreset(palo)
         // Uses the button id remembered by buildPaloUI, so presetChanged can highlight it.
-        c_2.c().l(PresetActivatedEvent.Request(preset, activePresetButtonId))
+        EventBus.getDefault().post(PresetActivatedEvent.Request(preset, activePresetButtonId))
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPurchasesUpdatedEvent(event : PurchasesUpdatedEvent) {
         if (activePalo != null) {
             buildPaloUI(activePalo!!);
@@ -248,16 +248,16 @@ class PresetFragment : Fragment() {
      * Handlers use requireView, so events are received only between onStart and onStop.
      */
     override fun onStart() {
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
         super.onStart()
     }
 
     override fun onStop() {
-        c_2.c().s(this)
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun presetChanged(event: PresetActivatedEvent.Response) {
         // The old button is deactivated before the new one is marked.
         val rootView = activity?.findViewById<View>(activePresetButtonId)
@@ -272,12 +272,12 @@ class PresetFragment : Fragment() {
         checkPayment()
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun startPlaying(event: PlayerStartEvent.Response) {
         checkPayment()
     }
 
-    @j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun stopPlaying(event: PlayerStopEvent.Response) {
         if(paymentTimer != null) {
             paymentTimer!!.cancel()

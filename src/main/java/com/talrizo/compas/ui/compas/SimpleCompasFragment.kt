@@ -324,7 +324,7 @@ class SimpleCompasFragment : Fragment() {
         val index = min(config.activeCompasDisplay, resources.getStringArray(id).size - 1)
         requireView().findViewById<InvisibleSpinner>(R.id.compasPositionSpinner)
             .setSelection(index)
-        config.activeCompasDisplay = index
+        config.setActiveCompasDisplay(index)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.q
-import androidx.lifecycle.y
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 import com.talrizo.compas.R
 import com.talrizo.compas.config
@@ -21,7 +21,7 @@ class SimpleConfigFragment : Fragment() {
   /**
    * Scoped to the activity, so the model is shared with other fragments of the same activity.
    */
-  private val model : CompasViewModel by lazy { y(requireActivity()).a(CompasViewModel::class.java) }
+  private val model : CompasViewModel by lazy { ViewModelProvider(requireActivity()).get(CompasViewModel::class.java) }
 
   override fun onCreateView(
           inflater: LayoutInflater,
@@ -36,16 +36,16 @@ class SimpleConfigFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
 
     // Tied to the view lifecycle, so updates stop when the view is destroyed.
-    model.activePalo.f(viewLifecycleOwner, q<PaloDO> {
-      requireView().findViewById<RangeSeekBar<Int>>(R.id.tempoRangeSlider).o(config.getMinTempo(it))
-      requireView().findViewById<RangeSeekBar<Int>>(R.id.tempoRangeSlider).n(config.getMaxTempo(it))
+    model.activePalo.observe(viewLifecycleOwner, Observer<PaloDO> {
+      requireView().findViewById<RangeSeekBar<Int>>(R.id.tempoRangeSlider).setSelectedMinValue(config.getMinTempo(it))
+      requireView().findViewById<RangeSeekBar<Int>>(R.id.tempoRangeSlider).setSelectedMaxValue(config.getMaxTempo(it))
     })
 
-    requireView().findViewById<RangeSeekBar<Number>>(R.id.tempoRangeSlider).m(RangeSeekBar.b_2 { bar, minValue, maxValue ->
+    requireView().findViewById<RangeSeekBar<Number>>(R.id.tempoRangeSlider).setOnRangeSeekBarChangeListener(RangeSeekBar.OnRangeSeekBarChangeListener { bar, minValue, maxValue ->
       if (BillingUtil.instance.isProVersionPurchased) {
 
         // With no active palo, nothing is stored, but the model is still updated.
-        val palo = model.activePalo.d()
+        val palo = model.activePalo.value
         // A failure to store the range does not keep the new tempo out of the model.
         try {
           palo?.apply {
@@ -55,8 +55,8 @@ class SimpleConfigFragment : Fragment() {
           // a failure to store the tempo range is ignored
         }
 
-        model.minTempo.i(minValue.toInt())
-        model.maxTempo.i(maxValue.toInt())
+        model.minTempo.value = minValue.toInt()
+        model.maxTempo.value = maxValue.toInt()
       } else {
         // Without the pro version the new range is neither stored nor passed on; only a hint is
         // shown.

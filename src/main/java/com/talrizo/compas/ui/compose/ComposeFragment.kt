@@ -95,11 +95,11 @@ class ComposeFragment : Fragment() {
       // a fresh ComposeViewModel with nothing changed and lets the event through.
       GeneralPopupWindow(context,
                          R.string.compose_exit_hint_not_saved,
-                         null,
+                         listOf(),
                          R.string.compose_exit_button_no,
                          R.string.compose_exit_button_yes,
-                         negativeFunction = { /* just dismiss popup */ },
-                         positiveFunction = {
+                         onLeftButtonClickedListener = { /* just dismiss popup */ },
+                         onRightButtonClickedListener = {
                            // clear the global viewModel,
                            // because in the compose fragment the scope is set to the activity not to a fragment
                            activity?.viewModelStore?.clear()
@@ -132,16 +132,16 @@ class ComposeFragment : Fragment() {
         }
       } else if (remainingDays <= 0) {
         // Trial period is over
-        view?.let { v -> getAllChildViews(v)?.forEach { it.isEnabled = false } }
+        view?.let { v -> v.getAllChildViews().forEach { it.isEnabled = false } }
 
         // Every child view is disabled just before this; only the popup buttons stay usable.
         val popup = GeneralPopupWindow(activity!!.baseContext,
                                        R.string.compose_pro_hint_trial_period_is_over,
-                                       null,
+                                       listOf(),
                                        R.string.button_close,
                                        R.string.payment_button_upgrade,
-                                       negativeFunction = { /* just dismiss the popup*/ },
-                                       positiveFunction = { BillingUtil.instance.purchaseProVersion() })
+                                       onLeftButtonClickedListener = { /* just dismiss the popup*/ },
+                                       onRightButtonClickedListener = { BillingUtil.instance.purchaseProVersion() })
         view?.post {
           popup.showAsDropDown(requireView().findViewById<ImageButton>(R.id.tempoPlusButton), 0, 0, Gravity.CENTER)
         }
@@ -153,8 +153,8 @@ class ComposeFragment : Fragment() {
                                        listOf(BillingUtil.instance.trialDays, remainingDays),
                                        R.string.button_close,
                                        null,
-                                       negativeFunction = { /* just dismiss the popup*/ },
-                                       positiveFunction = null)
+                                       onLeftButtonClickedListener = { /* just dismiss the popup*/ },
+                                       onRightButtonClickedListener = null)
         view?.post {
           popup.showAsDropDown(requireView().findViewById<ImageButton>(R.id.tempoPlusButton), 0, 0, Gravity.CENTER)
         }

@@ -8,8 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.SeekBar
+import android.widget.Spinner
+import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
 
@@ -31,15 +36,13 @@ import com.talrizo.compas.engine.events.PlayerStartEvent
 import com.talrizo.compas.engine.events.PlayerStopEvent
 import com.talrizo.compas.engine.events.PresetActivatedEvent
 import com.talrizo.compas.engine.storage.local.LocalStoreService
-import com.talrizo.compas.extensions.allChildViews
+import com.talrizo.compas.extensions.getAllChildViews
 import com.talrizo.compas.ui.compose.widgets.PatternEditHeaderView
 import com.talrizo.compas.ui.compose.widgets.PatternEditNoteView
 import com.talrizo.compas.ui.compose.widgets.PatternEditViewBase
 import com.talrizo.compas.ui.compose.widgets.SavePatternPopupWindow
 import com.talrizo.compas.ui.compose.widgets.SelectInstrumentPopupWindow
 import com.talrizo.compas.ui.widgets.GeneralPopupWindow
-
-import kotlinx.android.synthetic.main.compose_pattern_fragment.view.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -67,23 +70,23 @@ class ComposePatternFragment : Fragment() {
         // With no active pattern, the table animates to zero width.
         val valueAnimator = if (model.activePattern.value == null) {
             ValueAnimator.ofInt(
-                requireView().patternDetailPatternTable.width,
+                requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).width,
                 (0 * value)
             )
         } else {
             ValueAnimator.ofInt(
-                requireView().patternDetailPatternTable.width,
+                requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).width,
                 (model.activePattern.value!!.size * value)
             )
         }
         // Width and minimumWidth both follow the animated value, so the table cannot stay wider
         // than the target.
         valueAnimator.addUpdateListener {
-            val layoutParams = requireView().patternDetailPatternTable.layoutParams
+            val layoutParams = requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).layoutParams
             layoutParams.width = it.animatedValue as Int
-            requireView().patternDetailPatternTable.layoutParams = layoutParams
-            requireView().patternDetailPatternTable.minimumWidth = layoutParams.width
-            requireView().patternDetailPatternTable.invalidate()
+            requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).layoutParams = layoutParams
+            requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).minimumWidth = layoutParams.width
+            requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).invalidate()
         }
         valueAnimator.duration = 500
         valueAnimator.start()
@@ -106,13 +109,13 @@ class ComposePatternFragment : Fragment() {
      * player.
      */
     private fun onPatternUpdated(pattern: PatternDO) {
-        model.activePattern.value?.changed = true
+        model.activePattern.value?.isChanged = true
         updatePatternInPlayer(pattern)
     }
 
     private fun updatePatternView(pattern: PatternDO) {
-        val instrumentNameTable = requireView().patternDetailInstrumentNameTable
-        val patternDetailTable = requireView().patternDetailPatternTable
+        val instrumentNameTable = requireView().findViewById<TableLayout>(R.id.patternDetailInstrumentNameTable)
+        val patternDetailTable = requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable)
         instrumentNameTable.removeAllViews()
         patternDetailTable.removeAllViews()
         patternDetailTable.minimumWidth = pattern.size * 8
@@ -132,9 +135,9 @@ class ComposePatternFragment : Fragment() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     instrumentNameHeaderTableRow.height
                 )
-            headerView.resolution =
-                ComposeResolutionEnum.values()[requireView().resolutionSpinner.selectedItemPosition].value
-            headerView.patternSize = pattern.size
+            headerView.setResolution(
+                ComposeResolutionEnum.values()[requireView().findViewById<Spinner>(R.id.resolutionSpinner).selectedItemPosition].value)
+            headerView.setPatternSize(pattern.size)
             patternDetailTable.addView(headerView)
         }
 
@@ -163,28 +166,28 @@ class ComposePatternFragment : Fragment() {
                     ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, tableRow.measuredHeight
                     )
-                patternEditNoteView.resolution =
-                    ComposeResolutionEnum.values()[requireView().resolutionSpinner.selectedItemPosition].value
-                patternEditNoteView.patternSize = pattern.size
-                patternEditNoteView.setNotes(noteList)
-                patternEditNoteView.setOnNoteRemovedListener {
+                patternEditNoteView.setResolution(
+                    ComposeResolutionEnum.values()[requireView().findViewById<Spinner>(R.id.resolutionSpinner).selectedItemPosition].value)
+                patternEditNoteView.setPatternSize(pattern.size)
+                patternEditNoteView.notes = noteList
+                patternEditNoteView.onNoteRemovedListener = {
                     // The note is removed from the pattern itself. The active note is cleared
                     // because the removed one may have been it.
                     pattern.noteList.remove(it)
                     model.activeNote.value = null
                     onPatternUpdated(pattern)
                 }
-                patternEditNoteView.setOnNoteAddedListener {
+                patternEditNoteView.onNoteAddedListener = {
                     pattern.noteList.add(it)
                     onPatternUpdated(pattern)
                 }
-                patternEditNoteView.setOnNoteChangedListener {
+                patternEditNoteView.onNoteChangedListener = {
                     onPatternUpdated(pattern)
                 }
                 // Only one note may be active across all instrument rows.
-                patternEditNoteView.setOnNoteActivatedListener {
+                patternEditNoteView.onNoteActivatedListener = {
                     // deactivate all note views of the pattern
-                    patternDetailTable.allChildViews.filterIsInstance<PatternEditNoteView>()
+                    patternDetailTable.getAllChildViews().filterIsInstance<PatternEditNoteView>()
                         .forEach { other ->
                             other.setActiveNote(-1)
                         }
@@ -214,7 +217,7 @@ class ComposePatternFragment : Fragment() {
                 val popupWindow =
                     SelectInstrumentPopupWindow(context, instrumentsNotInPattern)
                 popupWindow.showAtLocation(addView, Gravity.CENTER, 0, 0)
-                popupWindow.setOnSelectedListener {
+                popupWindow.onSelectedListener = {
                     // Adding an instrument rebuilds the whole view and gives it an empty row. The
                     // instruments list is rebuilt from the notes whenever activePattern emits, so
                     // a row without notes is dropped then.
@@ -226,14 +229,14 @@ class ComposePatternFragment : Fragment() {
             instrumentNameTable.addView(tableRow)
         }
 
-        requireView().patternDetailView.invalidate()
+        requireView().findViewById<LinearLayout>(R.id.patternDetailView).invalidate()
     }
 
     private fun updateResolution() {
-        val newResolution = ComposeResolutionEnum.values()[requireView().resolutionSpinner.selectedItemPosition].value
+        val newResolution = ComposeResolutionEnum.values()[requireView().findViewById<Spinner>(R.id.resolutionSpinner).selectedItemPosition].value
         // The header and the note rows are both PatternEditViewBase, so both switch resolution.
-        requireView().patternDetailPatternTable.allChildViews.filterIsInstance<PatternEditViewBase>().forEach {
-            it.resolution = newResolution
+        requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).getAllChildViews().filterIsInstance<PatternEditViewBase>().forEach {
+            it.setResolution(newResolution)
             it.invalidate()
         }
     }
@@ -248,12 +251,12 @@ class ComposePatternFragment : Fragment() {
 
     @Subscribe()
     fun onPlayerStart(event: PlayerStartEvent.Response) {
-        requireView().playPauseButton.isActivated = true
+        requireView().findViewById<ImageButton>(R.id.playPauseButton).isActivated = true
     }
 
     @Subscribe()
     fun onPlayerStop(event: PlayerStopEvent.Response) {
-        requireView().playPauseButton.isActivated = false
+        requireView().findViewById<ImageButton>(R.id.playPauseButton).isActivated = false
     }
 
     override fun onStart() {
@@ -291,19 +294,19 @@ class ComposePatternFragment : Fragment() {
         })
 
         model.activeNote.observe(this, Observer<NoteDO> { noteDO ->
-            requireView().volumeSeekBar.isEnabled = noteDO != null
+            requireView().findViewById<SeekBar>(R.id.volumeSeekBar).isEnabled = noteDO != null
             if (noteDO != null) {
                 // Velocity 0..1 maps to progress 0..100 and truncates, so 0.755 becomes 75.
-                requireView().volumeSeekBar.progress = (100 * noteDO.velocity).toInt()
+                requireView().findViewById<SeekBar>(R.id.volumeSeekBar).progress = (100 * noteDO.velocity).toInt()
             }
         })
 
-        requireView().patternDetailBackButton.setOnClickListener {
+        requireView().findViewById<Button>(R.id.patternDetailBackButton).setOnClickListener {
             model.activeView.value = ComposeViewModel.View.LOOP
             model.activeNote.value = null
         }
 
-        requireView().playPauseButton.setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.playPauseButton).setOnClickListener {
             if (CompasCoreHolder.instance.playing()) EventBus.getDefault()
                 .post(PlayerStopEvent.Request())
             else {
@@ -317,12 +320,12 @@ class ComposePatternFragment : Fragment() {
             }
         }
 
-        requireView().volumeSeekBar.isEnabled = false
-        requireView().volumeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
+        requireView().findViewById<SeekBar>(R.id.volumeSeekBar).isEnabled = false
+        requireView().findViewById<SeekBar>(R.id.volumeSeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             // Also runs when progress is set from code, as happens when a note is activated, so
             // that marks the pattern changed as well.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                model.activePattern.value?.changed = true
+                model.activePattern.value?.isChanged = true
                 // Inverse of the velocity mapping: progress 75 becomes velocity 0.75.
                 activePatternEditNoteView?.setVolumeOfActiveNote(progress.toDouble()/100)
             }
@@ -337,9 +340,9 @@ class ComposePatternFragment : Fragment() {
 
         // Spinner positions index ComposeResolutionEnum.values(), the same lookup used by every
         // resolution read.
-        requireView().resolutionSpinner.adapter =  ArrayAdapter(context!!, android.R.layout.simple_spinner_item, ComposeResolutionEnum.values())
+        requireView().findViewById<Spinner>(R.id.resolutionSpinner).adapter =  ArrayAdapter(context!!, android.R.layout.simple_spinner_item, ComposeResolutionEnum.values())
 
-        requireView().resolutionSpinner.onItemSelectedListener =
+        requireView().findViewById<Spinner>(R.id.resolutionSpinner).onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     p0: AdapterView<*>?,
@@ -355,39 +358,39 @@ class ComposePatternFragment : Fragment() {
             }
 
         // Selecting position 1 fires onItemSelected and applies the default resolution.
-        requireView().resolutionSpinner.setSelection(1)
+        requireView().findViewById<Spinner>(R.id.resolutionSpinner).setSelection(1)
 
-        requireView().zoomOutButton.setOnClickListener {
+        requireView().findViewById<Button>(R.id.zoomOutButton).setOnClickListener {
             // Clamped to index 0..4 of zoomValues.
             zoomIndex = max(0, zoomIndex - 1)
             setZoom(zoomValues[zoomIndex])
         }
 
-        requireView().zoomInButton.setOnClickListener {
+        requireView().findViewById<Button>(R.id.zoomInButton).setOnClickListener {
             zoomIndex = min(zoomValues.size - 1, zoomIndex + 1)
             setZoom(zoomValues[zoomIndex])
         }
 
-        requireView().viewButton.setOnClickListener {
-            val editVisibility = requireView().editView.visibility == View.VISIBLE
-            requireView().editView.visibility = if (editVisibility) View.GONE else View.VISIBLE
-            requireView().viewView.visibility = if (editVisibility) View.VISIBLE else View.GONE
-            requireView().viewButton.setImageResource(
+        requireView().findViewById<ImageButton>(R.id.viewButton).setOnClickListener {
+            val editVisibility = requireView().findViewById<LinearLayout>(R.id.editView).visibility == View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.editView).visibility = if (editVisibility) View.GONE else View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.viewView).visibility = if (editVisibility) View.VISIBLE else View.GONE
+            requireView().findViewById<ImageButton>(R.id.viewButton).setImageResource(
                 if (editVisibility) R.drawable.ic_view_24dp else R.drawable.ic_music_note_24dp
             )
         }
 
-        requireView().savePatternButton.setOnClickListener {
+        requireView().findViewById<Button>(R.id.savePatternButton).setOnClickListener {
             model.activePattern.value?.let { origPattern ->
                 val currentPalo = model.activePalo!!
                 val popup = SavePatternPopupWindow(context!!, currentPalo, origPattern)
-                popup.showAsDropDown(requireView().savePatternButton, 200, 0)
+                popup.showAsDropDown(requireView().findViewById<Button>(R.id.savePatternButton), 200, 0)
 
                 val origPatternId = origPattern.patternId
 
                 // Swaps the original id for the new one in every sequence element of the active
                 // preset that held it. Elements that never held it are left untouched.
-                popup.setOnSavedListener { newPattern ->
+                popup.onSavedListener = { newPattern ->
                     model.activePreset.value?.let {
                         it.patternSequence?.forEach { element ->
                             if (element.patternIds.remove(origPatternId)) {
@@ -397,7 +400,7 @@ class ComposePatternFragment : Fragment() {
                     }
 
                     // The freshly saved pattern has no unsaved edits.
-                    newPattern.changed = false
+                    newPattern.isChanged = false
                     model.activePatterns.remove(origPatternId)
                     model.activePatterns[newPattern.patternId] = newPattern
 
@@ -409,7 +412,7 @@ class ComposePatternFragment : Fragment() {
             }
         }
 
-        requireView().deletePatternButton.setOnClickListener {deletePatternButton ->
+        requireView().findViewById<Button>(R.id.deletePatternButton).setOnClickListener {deletePatternButton ->
             val currentPattern = model.activePattern.value
             val currentPreset = model.activePreset.value
             val currentPalo = model.activePalo
@@ -435,14 +438,14 @@ class ComposePatternFragment : Fragment() {
                 if (filteredList.isEmpty()) {
                     LocalStoreService.instance.deletePattern(currentPattern)
                     // Returns to the loop view and clears the active note.
-                    requireView().patternDetailBackButton.callOnClick()
+                    requireView().findViewById<Button>(R.id.patternDetailBackButton).callOnClick()
                 } else {
                     val popupWindow = GeneralPopupWindow(
                         context,
                         R.string.compose_delete_hint_pattern_is_used,
-                        rightButtonTextId = R.string.button_close,
-                        onRightButtonClick = {
-                            requireView().patternDetailBackButton.callOnClick()
+                        rightButtonTextResId = R.string.button_close,
+                        onRightButtonClickedListener = {
+                            requireView().findViewById<Button>(R.id.patternDetailBackButton).callOnClick()
                         }
                     )
                     popupWindow.showAsDropDown(deletePatternButton)

@@ -83,7 +83,7 @@ class ComposeSequenceFragment : Fragment() {
                     preset,
                     -1,
                     mode = PresetActivatedEvent.Mode.OVERWRITE,
-                    patterns = model.activePatterns.values.toList()
+                    tempPatterns = model.activePatterns.values.toList()
             )
             EventBus.getDefault().post(event)
             // Checking the last column, whose index equals sequenceElementCount, appends one more
@@ -127,7 +127,7 @@ class ComposeSequenceFragment : Fragment() {
                     preset,
                     -1,
                     mode = PresetActivatedEvent.Mode.RESET,
-                    patterns = model.activePatterns.values.toList()
+                    tempPatterns = model.activePatterns.values.toList()
             ))
         }
 
@@ -242,7 +242,7 @@ class ComposeSequenceFragment : Fragment() {
                 allP.getPattern(it)
             }.filterNotNull()
             val pw = SelectPatternPopupWindow(context, preselect, allP)
-            pw.setOnSelectedListener { pattern ->
+            pw.onSelectedListener = { pattern ->
                 model.activePatterns[pattern.patternId] = pattern
                 allP.patternList.add(pattern)
                 updatePatternTable()
@@ -332,7 +332,7 @@ class ComposeSequenceFragment : Fragment() {
                             preset,
                             -1,
                             mode = PresetActivatedEvent.Mode.RESET,
-                            patterns = model.activePatterns.values.toList()
+                            tempPatterns = model.activePatterns.values.toList()
                         ))
                     }
                 }
@@ -348,11 +348,11 @@ class ComposeSequenceFragment : Fragment() {
         view.findViewById<ImageView>(R.id.helpButton).setOnClickListener {
             val gpw = GeneralPopupWindow(
                     context,
-                    message = R.string.compose_help_text,
-                    buttonMinusMessage = R.string.no,
-                    buttonPlusMessage = R.string.yes,
-                    buttonMinus = {},
-                    buttonPlus = {
+                    textResId = R.string.compose_help_text,
+                    leftButtonTextResId = R.string.no,
+                    rightButtonTextResId = R.string.yes,
+                    onLeftButtonClickedListener = {},
+                    onRightButtonClickedListener = {
                         val videoId = activity!!.getString(R.string.compose_help_youtube_id)
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:$videoId"))
                         intent.putExtra("force_fullscreen", true)
@@ -374,7 +374,7 @@ class ComposeSequenceFragment : Fragment() {
 
         view.findViewById<ImageView>(R.id.openPresetButton).setOnClickListener {
             val popupWindow = SelectPresetPopupWindow(context)
-            popupWindow.setOnSelectedListener { _: PaloDO, preset: PresetDO ->
+            popupWindow.onSelectedListener = { _: PaloDO, preset: PresetDO ->
                 model.loadLocalLoop(preset)
             }
             popupWindow.showAsDropDown(requireView().findViewById<ImageView>(R.id.openPresetButton), 200, 0)
@@ -389,14 +389,14 @@ class ComposeSequenceFragment : Fragment() {
                 if (changedPattern != null) { // found pattern that has changed
                     val gpw = GeneralPopupWindow(
                             context,
-                            message = R.string.compose_save_hint_patterns_not_saved,
-                            buttonMinusMessage = R.string.button_close,
-                            buttonMinus = {}
+                            textResId = R.string.compose_save_hint_patterns_not_saved,
+                            rightButtonTextResId = R.string.button_close,
+                            onRightButtonClickedListener = {}
                     )
                     gpw.showAsDropDown(requireView().findViewById<ImageButton>(R.id.tempoPlusButton))
                 } else {
                     val popupWindow = SavePresetPopupWindow(context!!, model.activePalo!!, preset, model)
-                    popupWindow.setOnSavedListener {
+                    popupWindow.onSavedListener = {
                         model.loadLocalLoop(it)
                     }
                     popupWindow.showAsDropDown(requireView().findViewById<ImageView>(R.id.savePresetButton), 200, 0)
@@ -418,9 +418,9 @@ class ComposeSequenceFragment : Fragment() {
                 if (song != null) {
                     val gpw = GeneralPopupWindow(
                             context,
-                            message = R.string.compose_delete_hint_loop_is_used,
-                            buttonMinusMessage = R.string.button_close,
-                            buttonMinus = {}
+                            textResId = R.string.compose_delete_hint_loop_is_used,
+                            rightButtonTextResId = R.string.button_close,
+                            onRightButtonClickedListener = {}
                     )
                     gpw.showAsDropDown(requireView().findViewById<ImageView>(R.id.deletePresetButton))
                 } else {

@@ -50,7 +50,7 @@ class ComposeSongFragment : Fragment() {
      * and the pro version not purchased.
      */
     private fun isRestricted(song: SongDO?): Boolean {
-        return song != null && song.isDownloadedAndNotSavedLocal
+        return song != null && song.isDownloadedAndNotSavedLocal()
             && !BillingUtil.instance.isProVersionPurchased
     }
 
@@ -114,7 +114,7 @@ class ComposeSongFragment : Fragment() {
         val songDetailPane = requireView().findViewById<FragmentContainerView>(R.id.songDetail)
         // The delta is minus the current width, so the detail pane collapses to zero width while
         // playing.
-        songDetailPane?.let { it.increaseViewSize(widthDelta = 0 - it.layoutParams.width) }
+        songDetailPane?.let { it.increaseViewSize(increaseWidth = 0 - it.layoutParams.width) }
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -213,14 +213,14 @@ class ComposeSongFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.saveSongButton).setOnClickListener {
             // The button is enabled only while a song is active, so the song is non-null here.
             val popupMenu = SaveSongPopupWindow(requireContext(), model.activeSong.value!!, model)
-            popupMenu.setOnSavedListener {
+            popupMenu.onSavedListener = {
                 model.activeSong.postValue(it)
             }
             popupMenu.showAsDropDown(requireView().findViewById(R.id.saveSongButton), 200, 0)
         }
         requireView().findViewById<ImageView>(R.id.openSongButton).setOnClickListener {
             val popupMenu = SelectSongPopupWindow(requireContext())
-            popupMenu.setOnSelectedListener {
+            popupMenu.onSelectedListener = {
                 model.activeSong.value = it
             }
             popupMenu.showAsDropDown(requireView().findViewById(R.id.openSongButton), 200, 0)
@@ -261,7 +261,7 @@ class ComposeSongFragment : Fragment() {
                 val songDetailPane = requireView().findViewById<FragmentContainerView>(R.id.songDetail)
                 // Adding the target minus the current width sets the pane to 220 converted by
                 // toPx, whatever its previous width.
-                songDetailPane?.let { it.increaseViewSize(widthDelta = 220.toPx() - it.layoutParams.width) }
+                songDetailPane?.let { it.increaseViewSize(increaseWidth = 220.toPx() - it.layoutParams.width) }
 
                 model.activeSong.value?.songLoopElementList?.get(0)
                     ?.let {
@@ -274,7 +274,7 @@ class ComposeSongFragment : Fragment() {
             } else {
                 // resize the song detail pane
                 val songDetailPane = requireView().findViewById<FragmentContainerView>(R.id.songDetail)
-                songDetailPane?.let { it.increaseViewSize(widthDelta = 0 - it.layoutParams.width) }
+                songDetailPane?.let { it.increaseViewSize(increaseWidth = 0 - it.layoutParams.width) }
             }
         }
     }

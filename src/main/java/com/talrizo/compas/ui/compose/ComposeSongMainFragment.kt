@@ -16,6 +16,10 @@ import com.talrizo.compas.engine.domain.SongDO
 import com.talrizo.compas.engine.domain.SongLoopElementDO
 import com.talrizo.compas.engine.events.SongElementActivatedEvent
 import com.talrizo.compas.extensions.addPreservingOrder
+import com.talrizo.compas.extensions.getAllChildViews
+import com.talrizo.compas.extensions.sort
+import com.talrizo.compas.ui.compose.widgets.LoopBlock
+import com.talrizo.compas.ui.compose.widgets.LoopBlockCore
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -28,6 +32,54 @@ class ComposeSongMainFragment : Fragment() {
      * Scoped to the activity, so sibling fragments share the same model.
      */
     private val model: ComposeViewModel by lazy { ViewModelProvider(requireActivity()).get(ComposeViewModel::class.java) }
+
+    /**
+     * One LoopBlock per element, in list order; the owner supplies its add and move callbacks.
+     */
+    private fun updateLoopBlocks(song: SongDO?) {
+        val songView = requireView() as ViewGroup
+        songView.removeAllViews()
+        song?.songLoopElementList?.forEach { element ->
+            val loopBlock = layoutInflater.inflate(R.layout.loop_block, songView, false) as LoopBlock
+            songView.addView(loopBlock)
+            loopBlock.songLoop = element
+            val core = loopBlock.findViewById<LoopBlockCore>(R.id.loopBlock)
+            core.text = element.name
+            core.setOnClickListener { model.activeSongLoopElement.value = element }
+            loopBlock.onAddBeforeListener = { addLoopElement(song, element, element.position) }
+            loopBlock.onAddAfterListener = { addLoopElement(song, element, element.position + 1) }
+            loopBlock.onMoveLeftListener = { moveLoopElement(song, element, -1) }
+            loopBlock.onMoveRightListener = { moveLoopElement(song, element, 1) }
+        }
+        updateActiveLoopBlock(model.activeSongLoopElement.value)
+    }
+
+    private fun updateActiveLoopBlock(element: SongLoopElementDO?) {
+        requireView().getAllChildViews().filterIsInstance<LoopBlock>().forEach {
+            if (element != null && it.songLoop == element) it.activate() else it.deactivate()
+        }
+    }
+
+    /**
+     * The new element takes the neighbour's palo and loop.
+     */
+    private fun addLoopElement(song: SongDO, neighbour: SongLoopElementDO, position: Int) {
+        val element = SongLoopElementDO(name = "New Item", position = position, length = 1, palo = neighbour.palo, loop = neighbour.loop)
+        song.songLoopElementList.addPreservingOrder(element)
+        model.activeSong.value = song
+        model.activeSongLoopElement.value = element
+    }
+
+    /**
+     * Swaps the element with its neighbour to the left (-1) or right (1).
+     */
+    private fun moveLoopElement(song: SongDO, element: SongLoopElementDO, direction: Int) {
+        song.songLoopElementList[element.position + direction].position = element.position
+        element.position += direction
+        song.songLoopElementList.sort()
+        model.activeSong.value = song
+        model.activeSongLoopElement.value = element
+    }
 
     ///////////////////////////////////////
     // android Fragment methods
@@ -73,6 +125,9 @@ class ComposeSongMainFragment : Fragment() {
             false
         }
 
+        model.activeSong.observe(viewLifecycleOwner) { updateLoopBlocks(it) }
+        model.activeSongLoopElement.observe(viewLifecycleOwner) { updateActiveLoopBlock(it) }
+
         model.activeView.observe(
             viewLifecycleOwner,
             Observer { t ->
@@ -86,10 +141,10 @@ class ComposeSongMainFragment : Fragment() {
                         song.songLoopElementList.addPreservingOrder(
                             SongLoopElementDO(
                                 name = "New Item",
-                                order = 0,
-                                repetitions = 1,
+                                position = 0,
+                                length = 1,
                                 palo = palo,
-                                preset = palo.presetList[0],
+                                loop = palo.presetList[0],
                             )
                         )
                         model.activeSong.value = song

@@ -1,7 +1,7 @@
 package com.talrizo.compas.ui.compose
 
-import androidx.lifecycle.p
-import androidx.lifecycle.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 import com.talrizo.compas.engine.CompasCoreHolder
 import com.talrizo.compas.engine.domain.DOPaloRepository
@@ -18,28 +18,28 @@ import com.talrizo.compas.engine.storage.local.LocalStoreService
 import com.talrizo.compas.extensions.executeBackendStuffSafely
 import com.talrizo.compas.ui.events.NavigationEvent
 
-import h.c.a.a
+import org.mapstruct.factory.Mappers
 
-import kotlinx.coroutines.W
-import kotlinx.coroutines.e_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
-class ComposeViewModel : x() {
+class ComposeViewModel : ViewModel() {
 
     enum class View {
         LOOP, PATTERN, SONG, SYNC
     }
 
-    private val mapper = a.b(Mapper::class.java)
+    private val mapper = Mappers.getMapper(Mapper::class.java)
 
     // runs exec on a coroutine, marking the model busy until the job completes
     private fun executeInBackground(silent: Boolean? = false, exec: () -> Unit) {
-        e_2.d(W.c, null) {
-            busy.i(true)
+        GlobalScope.launch {
+            busy.postValue(true)
             this@ComposeViewModel.executeBackendStuffSafely(silent) { exec() }
-        }.P(false, true) {
-            busy.i(false)
+        }.invokeOnCompletion {
+            busy.postValue(false)
         }
     }
 
@@ -47,24 +47,24 @@ class ComposeViewModel : x() {
 
     val activePatterns = mutableMapOf<String, PatternDO>()
 
-    var activeView: p<View> = p()
-    var activePattern: p<PatternDO> = p()
-    var activePreset: p<PresetDO> = p()
-    var activeNote: p<NoteDO> = p()
+    var activeView: MutableLiveData<View> = MutableLiveData()
+    var activePattern: MutableLiveData<PatternDO> = MutableLiveData()
+    var activePreset: MutableLiveData<PresetDO> = MutableLiveData()
+    var activeNote: MutableLiveData<NoteDO> = MutableLiveData()
 
-    var activeSong: p<SongDO> = p()
-    var activeSongLoopElement: p<SongLoopElementDO> = p()
+    var activeSong: MutableLiveData<SongDO> = MutableLiveData()
+    var activeSongLoopElement: MutableLiveData<SongLoopElementDO> = MutableLiveData()
     var temporaryDownloadedPatterns = mutableListOf<PatternDO>()
 
-    val busy: p<Boolean> = p()
+    val busy: MutableLiveData<Boolean> = MutableLiveData()
     val minTempo = 60
     val maxTempo = 300
 
     fun clearLoop() {
         activePalo = null
         activePatterns.clear()
-        activePattern.i(null)
-        activePreset.i(null)
+        activePattern.value = null
+        activePreset.value = null
     }
 
     var isLoadingLoopFromCloud: Boolean = false
@@ -73,7 +73,7 @@ class ComposeViewModel : x() {
     fun loadCloudLoopAsync(cloudId: String) {
         executeInBackground {
             isLoadingLoopFromCloud = true
-            c_2.c().l(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
+            EventBus.getDefault().post(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
             executeBackendStuffSafely { loadCloudLoop(cloudId) }
         }
     }
@@ -81,7 +81,7 @@ class ComposeViewModel : x() {
     fun loadCloudSongAsync(cloudId: String) {
         executeInBackground {
             isLoadingSongFromCloud = true
-            c_2.c().l(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
+            EventBus.getDefault().post(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
             executeBackendStuffSafely { loadCloudSong(cloudId) }
         }
     }
@@ -89,7 +89,7 @@ class ComposeViewModel : x() {
     private fun loadCloudLoop(cloudId: String) {
         val cloudLoop = CloudStoreService.instance.getLoopByCloudId(cloudId)!!
         activePalo = DOPaloRepository.getInstance().getPaloByName(cloudLoop.paloName)!!
-        c_2.c().l(PaloActivatedEvent.Request(activePalo!!))
+        EventBus.getDefault().post(PaloActivatedEvent.Request(activePalo!!))
         // distinct() so a pattern used by several sequence elements is fetched only once.
         val ids = cloudLoop.patternSequence.flatMap { it.patternIds }.distinct()
         val patterns = ids.map { CloudStoreService.instance.getPattern(it) }.filterNotNull().toMutableList()
@@ -97,7 +97,7 @@ class ComposeViewModel : x() {
         // dropped without error.
         val localPatterns = (ids - patterns.map { it.patternId }).map { activePalo!!.getPattern(it) }
         patterns.addAll(localPatterns.filterNotNull())
-        activePreset.i(cloudLoop)
+        activePreset.postValue(cloudLoop)
         // The map is replaced only after every lookup has finished, so if a lookup throws, the
         // previous patterns stay.
         activePatterns.clear()
@@ -124,20 +124,20 @@ class ComposeViewModel : x() {
                 temporaryDownloadedPatterns.add(pattern)
             }
         }
-        activeSong.i(song)
+        activeSong.postValue(song)
     }
 
     fun loadLocalLoop(preset: PresetDO) {
         activePatterns.clear()
         val palo = DOPaloRepository.getInstance().getPaloByName(preset.paloName)!!
         activePalo = palo
-        c_2.c().l(PaloActivatedEvent.Request(activePalo!!))
+        EventBus.getDefault().post(PaloActivatedEvent.Request(activePalo!!))
         // Patterns the palo lacks are skipped. Repeated ids collapse into one map entry.
         val patterns = preset.patternSequence.map { seqElem -> seqElem.patternIds.map { palo.getPattern(it) }}.flatten().filterNotNull()
         patterns.map { pattern ->
             activePatterns.put(pattern.patternId, pattern)
         }
-        activePreset.i(preset)
+        activePreset.value = preset
     }
 
     fun saveLoop (loop: PresetDO) {

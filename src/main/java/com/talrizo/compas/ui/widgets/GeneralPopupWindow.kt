@@ -34,7 +34,7 @@ class GeneralPopupWindow(
         if(onLeftButtonClickedListener != null) {
             leftPopupButton.setOnClickListener {
                 // The listener runs before the popup closes and gets the popup itself.
-                onLeftButtonClickedListener(this)
+                onLeftButtonClickedListener?.invoke(this)
                 dismiss()
             }
 
@@ -50,7 +50,7 @@ class GeneralPopupWindow(
 
         if(onRightButtonClickedListener != null) {
             rightPopupButton.setOnClickListener {
-                onRightButtonClickedListener(this)
+                onRightButtonClickedListener?.invoke(this)
                 dismiss()
             }
             if(rightButtonTextResId != null) {

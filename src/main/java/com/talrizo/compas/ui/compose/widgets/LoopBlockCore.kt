@@ -18,6 +18,7 @@ import com.talrizo.compas.extensions.toPx
 import com.talrizo.compas.ui.compose.ComposeViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Text view that paints the played fraction of its loop as a translucent bar behind the label.
@@ -56,10 +57,10 @@ class LoopBlockCore(context: Context?, attrs: AttributeSet?) : TextView(context,
         p.isAntiAlias = true
         val r = RectF()
         r.set(0f, 0f, width * progress, height.toFloat())
-        canvas.drawRoundRect(r, 10.toPx(), 10.toPx(), p)
+        canvas.drawRoundRect(r, 10.toPx().toFloat(), 10.toPx().toFloat(), p)
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSequencerPositionEvent(event: SequencerPositionEvent) {
         // Only the active loop shows progress; every other block is cleared on each position
         // event.
@@ -80,7 +81,7 @@ class LoopBlockCore(context: Context?, attrs: AttributeSet?) : TextView(context,
         invalidate()
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSongElementActivatedEvent(event: SongElementActivatedEvent.Response) {
         when (event.type) {
             // A new playback starts every block from zero.

@@ -65,8 +65,8 @@ class SavePresetPopupWindow(var context: Context, palo: PaloDO, preset: PresetDO
             // A preset that was never saved may have a blank id; it gets one here so the save
             // always has an id.
             if (preset.presetId.isBlank()) preset.presetId = UUID.randomUUID().toString()
-            trim(preset.patternSequence)
-            preset.changed = false
+            preset.patternSequence.trim()
+            preset.isChanged = false
             // The saved result is always a user preset, even when it started from a built-in one.
             preset.builtIn = false
             model.saveLoop(preset)
@@ -87,7 +87,7 @@ class SavePresetPopupWindow(var context: Context, palo: PaloDO, preset: PresetDO
                 // Built-in presets clash by their localized display name, not by their stored
                 // name.
                 val builtInPresetExists = palo.presetList.any { p ->
-                    p.builtIn && getLocalizedName(context.resources, palo, p) == name
+                    p.builtIn && context.resources.getLocalizedName(palo, p) == name
                 }
                 if (presetExists || builtInPresetExists) {
                     saveButton.isEnabled = false
@@ -106,7 +106,7 @@ class SavePresetPopupWindow(var context: Context, palo: PaloDO, preset: PresetDO
         saveEditText.addTextChangedListener(textListener)
         // A built-in preset defaults to "copy of" plus its localized name, since its plain name
         // would always clash with the built-in check.
-        val defaultName = if (preset.builtIn) "${context.resources.getString(R.string.copy_of)} ${getLocalizedName(context.resources, palo, preset)}" else preset.name
+        val defaultName = if (preset.builtIn) "${context.resources.getString(R.string.copy_of)} ${context.resources.getLocalizedName(palo, preset)}" else preset.name
         saveEditText.setText(defaultName)
 
         val options = listOf(

@@ -65,7 +65,7 @@ class SaveSongPopupWindow(
             // A song that was never saved may have a blank id; it gets one here so the save always
             // has an id.
             if (song.songId.isBlank()) song.songId = UUID.randomUUID().toString()
-            song.changed = false
+            song.isChanged = false
             model.saveSong(song)
             onSavedListener?.invoke(song)
             dismiss()

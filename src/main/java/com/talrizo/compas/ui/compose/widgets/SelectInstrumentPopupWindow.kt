@@ -33,7 +33,7 @@ class SelectInstrumentPopupWindow(context: Context?, instruments: List<Instrumen
     }
 
     init {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         contentView = inflater.inflate(R.layout.select_instrument_popup, null)
 
         val closeButton = contentView.findViewById<TextView>(R.id.closePopupButton)

@@ -30,7 +30,7 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
     var onSelectedListener: ((PatternDO) -> Unit)? = null
 
     init {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         contentView = inflater.inflate(R.layout.select_pattern_popup, null)
 
         val closeButton = contentView.findViewById<TextView>(R.id.closePopupButton)
@@ -46,14 +46,14 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
 
         // create list of possible patterns
         val patterns = patternsNotInPreset.sortedBy { it.name }.toMutableList()
-        val newPatternName = context.resources.getString(R.string.pattern_spinner_new)
+        val newPatternName = this.context.resources.getString(R.string.pattern_spinner_new)
         // Placeholder for creating a pattern, with a fresh random id. Its type stays empty until a
         // type is picked.
         val newPattern = PatternDO(
                 patternId = UUID.randomUUID().toString(),
                 name = newPatternName,
                 size = palo.defaultPatternSize,
-                patternType = "",
+                type = "",
                 builtIn = false)
         // Position 0 is always the new-pattern entry. The type spinner and updateInputs rely on
         // this.
@@ -77,7 +77,7 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
 
         val patternTypeSpinner = contentView.findViewById<Spinner>(R.id.patternTypeSpinner)
         // Labels follow instrumentTypes order, so position i is instrumentTypes[i].
-        val patternAdapterTypeItems = instrumentTypes.map { context.resources.getLocalizedName(it) }
+        val patternAdapterTypeItems = instrumentTypes.map { this.context.resources.getLocalizedName(it) }
         val patternAdapterType = ArrayAdapter(
                 context,
                 R.layout.compas_spinner,
@@ -91,13 +91,13 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
                 // channel. Id, name and size stay the same, so the name list shown by the adapter
                 // needs no refresh.
                 patterns[0] = PatternDO(
-                        patternType = type.patternType,
+                        type = type.patternType,
                         instrumentType = type.channel,
                         name = newPattern.name,
                         size = newPattern.size,
                         patternId = newPattern.patternId,
                         builtIn = newPattern.builtIn)
-                patterns[0].changed = true
+                patterns[0].isChanged = true
                 // Re-reads the current pattern selection because entry 0 is now a new object. If
                 // an existing pattern is selected, it stays selected.
                 selectedPattern = patterns[patternSpinner.selectedItemPosition]

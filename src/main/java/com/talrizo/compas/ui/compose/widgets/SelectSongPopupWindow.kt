@@ -54,13 +54,13 @@ class SelectSongPopupWindow(
             0,
             SongDO(
                 "new song",
-                loopElements = mutableListOf(
+                songLoopElementList = mutableListOf(
                     SongLoopElementDO(
                         "new block",
                         position = 0,
-                        repetitions = 1,
+                        length = 1,
                         palo = palo,
-                        preset = palo.presetList[0]
+                        loop = palo.presetList[0]
                     )
                 )
             )
