@@ -1,7 +1,12 @@
 package com.talrizo.compas
 
 import android.app.Application
+import com.parse.Parse
+import com.parse.ParseObject
 import com.talrizo.compas.engine.domain.Mapper
+import com.talrizo.compas.engine.storage.cloud.compas.model.PatternWriteDTO
+import com.talrizo.compas.engine.storage.cloud.compas.model.PresetWriteDTO
+import com.talrizo.compas.engine.storage.cloud.compas.model.SongWriteDTO
 import com.talrizo.compas.engine.storage.local.ObjectBox
 import com.talrizo.compas.engine.storage.local.config.ConfigRepository
 import org.koin.core.context.startKoin
@@ -19,5 +24,12 @@ class CompasApplication : Application() {
             modules(module { single { Mappers.getMapper(Mapper::class.java) } })
         }
         config = ConfigRepository(this)
+        ParseObject.registerSubclass(PresetWriteDTO::class.java)
+        ParseObject.registerSubclass(PatternWriteDTO::class.java)
+        ParseObject.registerSubclass(SongWriteDTO::class.java)
+        Parse.initialize(Parse.Configuration.Builder(this)
+            .applicationId(getString(R.string.parse_app_id))
+            .server(getString(R.string.parse_server_url))
+            .build())
     }
 }

@@ -72,9 +72,9 @@ class SyncDetailFragment : Fragment() {
                             // to any timestamped local copy; equal timestamps allow sharing.
                             GeneralPopupWindow(
                                 context = context,
-                                bodyId = R.string.sync_share_hint_not_in_sync,
-                                negativeLabelId = R.string.button_close,
-                                onActionListener = {}
+                                textResId = R.string.sync_share_hint_not_in_sync,
+                                rightButtonTextResId = R.string.button_close,
+                                onRightButtonClickedListener = {}
                             ).showAsDropDown(requireView().findViewById(R.id.syncShareButton))
                     } else {
                         model.share(activeSyncable)

@@ -192,7 +192,7 @@ class SyncFragment : Fragment() {
         model.activeSyncable.observe(this, {
             val rightContainer = this@SyncFragment.view?.findViewWithTag<FragmentContainerView>("SyncDetailFragment")?: return@observe
             val desiredWidth = if (it == null) 0 else 400.toPx()
-            rightContainer.increaseViewSize(width = desiredWidth - rightContainer.layoutParams.width)
+            rightContainer.increaseViewSize(increaseWidth = desiredWidth - rightContainer.layoutParams.width)
         })
 
         requireView().findViewById<ImageView>(R.id.updateButton)

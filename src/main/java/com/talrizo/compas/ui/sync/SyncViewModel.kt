@@ -39,7 +39,7 @@ data class SyncViewModel(
     private fun executeInBackground(silent: Boolean? = false, exec: () -> Unit) {
         GlobalScope.launch {
             busy.postValue(true)
-            executeBackendStuffSafely(this@SyncViewModel, silent) {
+            executeBackendStuffSafely(silent) {
                 exec()
             }
         }.invokeOnCompletion {

@@ -1,7 +1,9 @@
 package com.talrizo.compas.engine.storage.sync.domain
 
-import com.talrizo.compas.engine.domain.ILocalSyncableDO
-import com.talrizo.compas.engine.domain.ISyncableDO
+import com.talrizo.compas.engine.domain.PresetDO
+import com.talrizo.compas.engine.domain.SongDO
+import com.talrizo.compas.engine.storage.cloud.compas.domain.PresetReadInfoDO
+import com.talrizo.compas.engine.storage.cloud.compas.domain.SongReadInfoDO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -9,31 +11,20 @@ import org.junit.Test
 
 class SyncMergerTest {
 
-    private data class Local(override var databaseId: Long, override var cloudId: String?, override var timestamp: Long? = 1,
-                             override var userId: String? = null, override var name: String? = "l") : ILocalSyncableDO
-
-    private data class Cloud(override var cloudId: String?, override var timestamp: Long? = 1,
-                             override var userId: String? = null, override var name: String? = "c") : ISyncableDO
-
-    private class OtherLocal(override var databaseId: Long) : ILocalSyncableDO {
-        override var cloudId: String? = null
-        override var timestamp: Long? = null
-        override var userId: String? = null
-        override var name: String? = null
-    }
+    private fun cloudLoop(cloudId: String, timestamp: Long = 1) = PresetReadInfoDO(null, "bulerias", "c", cloudId, timestamp)
 
     @Test
     fun pairsCloudItemsWithLocalItemsByCloudId() {
-        val uploaded = Local(1, "a")
-        val localOnly = Local(2, null)
-        val matching = Cloud("a", timestamp = 1)
-        val cloudOnly = Cloud("b")
+        val uploaded = PresetDO(name = "a", cloudId = "a", timestamp = 1, databaseId = 1)
+        val localOnly = PresetDO(name = "b", databaseId = 2)
+        val matching = cloudLoop("a")
+        val cloudOnly = cloudLoop("b")
 
         val merged = SyncMerger().merge(listOf(uploaded, localOnly), listOf(matching, cloudOnly))
 
         assertEquals(3, merged.size)
-        assertSame(matching, merged[0].cloud)
         assertSame(uploaded, merged[0].local)
+        assertSame(matching, merged[0].cloud)
         assertEquals(true, merged[0].isInSync())
         assertNull(merged[1].cloud)
         assertSame(cloudOnly, merged[2].cloud)
@@ -41,15 +32,15 @@ class SyncMergerTest {
     }
 
     @Test
-    fun keepsItemsOfOtherClassesWithTheSameDatabaseIdApart() {
-        val merged = SyncMerger().merge(listOf(Local(1, null), OtherLocal(1)), listOf())
+    fun keepsASongAndALoopWithTheSameDatabaseIdApart() {
+        val merged = SyncMerger().merge(listOf(PresetDO(name = "a", databaseId = 1), SongDO(name = "a", databaseId = 1)), listOf())
         assertEquals(2, merged.size)
     }
 
     @Test
     fun laterCloudItemWithTheSameIdReplacesTheEarlierAndTimestampsDecideSync() {
-        val second = Cloud("a", timestamp = 2)
-        val merged = SyncMerger().merge(listOf(Local(1, "a")), listOf(Cloud("a"), second))
+        val second = SongReadInfoDO(null, "s", "a", 2, null)
+        val merged = SyncMerger().merge(listOf(SongDO(name = "s", cloudId = "a", timestamp = 1, databaseId = 1)), listOf(cloudLoop("a"), second))
 
         assertEquals(1, merged.size)
         assertSame(second, merged[0].cloud)

@@ -1,6 +1,7 @@
 package com.talrizo.compas.engine.storage.cloud.compas.model;
 
 import com.talrizo.compas.engine.domain.ISyncableDO;
+import com.talrizo.compas.engine.domain.MixerSetting;
 import com.talrizo.compas.engine.domain.NoteDO;
 import com.talrizo.compas.engine.domain.PaloDO;
 import com.talrizo.compas.engine.domain.PatternDO;
