@@ -24,6 +24,7 @@ abstract class AppTest {
 
     @Before
     fun startApp() {
+        FreshProcess.renewSingletons()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
     }

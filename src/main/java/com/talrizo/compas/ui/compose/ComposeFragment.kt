@@ -203,8 +203,6 @@ class ComposeFragment : Fragment() {
     val elements = mutableListOf(Element(1, R.string.compose_subnavi_loops), Element(2, R.string.compose_subnavi_songs))
     elements.add(Element(3, R.string.compose_subnavi_sync))
 
-    naviModel.elements.value = elements
-
     naviModel.activeElement.observe(this) { activeElement ->
       if (activeElement == null) {
         // Nothing selected; the current sub-view is left as it is.
@@ -226,5 +224,6 @@ class ComposeFragment : Fragment() {
       (naviModel.activeElement as MutableLiveData<Element>).value = elements[0]
       model.activeView.value = ComposeViewModel.View.LOOP
     }
+    naviModel.elements.value = elements // set last, so the sub-navigation shows a preselected tab
   }
 }

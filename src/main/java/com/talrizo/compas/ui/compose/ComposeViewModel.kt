@@ -73,7 +73,7 @@ class ComposeViewModel : ViewModel() {
     fun loadCloudLoopAsync(cloudId: String) {
         executeInBackground {
             isLoadingLoopFromCloud = true
-            EventBus.getDefault().post(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
+            EventBus.getDefault().postSticky(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
             executeBackendStuffSafely { loadCloudLoop(cloudId) }
         }
     }
@@ -81,7 +81,7 @@ class ComposeViewModel : ViewModel() {
     fun loadCloudSongAsync(cloudId: String) {
         executeInBackground {
             isLoadingSongFromCloud = true
-            EventBus.getDefault().post(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
+            EventBus.getDefault().postSticky(NavigationEvent(NavigationEvent.Target.COMPOSE, 2))
             executeBackendStuffSafely { loadCloudSong(cloudId) }
         }
     }
