@@ -1,10 +1,12 @@
 package com.talrizo.compas
 
+import com.talrizo.compas.engine.CompasCoreHolder
 import com.talrizo.compas.engine.SongPlayer
 import com.talrizo.compas.engine.domain.DOPaloRepository
 import com.talrizo.compas.engine.storage.cloud.CloudStoreService
 import com.talrizo.compas.engine.storage.local.LocalStoreService
 import com.talrizo.compas.engine.storage.sync.SyncService
+import com.talrizo.compas.ui.compose.ComposeFragment
 import java.lang.reflect.Modifier
 import org.greenrobot.eventbus.EventBus
 
@@ -13,7 +15,8 @@ import org.greenrobot.eventbus.EventBus
  * app's process-wide singletons are built anew, on the ObjectBox store the Application has just
  * opened. Under Robolectric all tests share one JVM and class loader, so those singletons would
  * keep the first test's store, which AppTest closes. This gives them the state a fresh process
- * gives them: each one's fields are set from a newly built instance.
+ * gives them: each one's fields are set from a newly built instance. The engine stops, and the
+ * trial hint and EventBus's main-thread queue start empty.
  */
 object FreshProcess {
     fun renewSingletons() {
@@ -22,7 +25,21 @@ object FreshProcess {
         renew(SyncService.instance) { SyncService() }
         renew(DOPaloRepository.getInstance()) { DOPaloRepository() }
         renew(SongPlayer.instance) { SongPlayer() }
+        CompasCoreHolder.instance.stopPlaying()
+        ComposeFragment.popupShown = false
+        // Robolectric drops the main looper's queued messages when a test ends. EventBus's
+        // main-thread poster may have had one queued and would wait for it for good, delivering
+        // nothing posted from the engine's threads: drop what it holds and let it post anew.
+        val poster = field(EventBus::class.java, "mainThreadPoster").get(EventBus.getDefault())
+        synchronized(poster) {
+            val queue = field(poster.javaClass, "queue").get(poster)
+            val poll = queue.javaClass.getDeclaredMethod("poll").apply { isAccessible = true }
+            while (poll.invoke(queue) != null) continue
+            field(poster.javaClass, "handlerActive").setBoolean(poster, false)
+        }
     }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     private fun <T : Any> renew(singleton: T, build: () -> T) {
         val fresh = build()
