@@ -254,6 +254,8 @@ public class CompasCoreJNI {
    * vector's own storage rather than a copy. That address stays valid only until the vector
    * reallocates or drops the element, so a later add, insert, reserve, remove or clear can leave
    * it dangling. The same holds for every Vec*_doGet below.
+   * VecNote_doGet is the exception: it hands back a copy, which the owning Note that
+   * VecNote.doGet makes of it frees.
    */
   public final static native long VecNote_doGet(long jarg1, VecNote jarg1_, int jarg2);
   public final static native long VecNote_doSet(long jarg1, VecNote jarg1_, int jarg2, long jarg3, Note jarg3_);
