@@ -84,6 +84,7 @@ class SettingsTest : AppTest() {
         controller.pause()
         assertFalse(playing)
         controller.resume()
+        assertFalse(view<View>(R.id.playPauseButton).isActivated)
     }
 
     @Test

@@ -187,6 +187,8 @@ class PanelsTest : AppTest() {
     @Test
     fun aPaidUsersTempoRangeIsStoredPerPaloAndLimitsTheTempo() {
         BillingUtil.instance.purchasedOverride = true
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE),
+            listOf(R.id.presetFragment, R.id.equalizerFragment, R.id.configFragment).map { view<View>(it).visibility })
         click(R.id.showConfigButton)
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE),
             listOf(R.id.presetFragment, R.id.equalizerFragment, R.id.configFragment).map { view<View>(it).visibility })

@@ -3,12 +3,15 @@ package com.talrizo.compas.ui.compas
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import com.talrizo.compas.AppTest
 import com.talrizo.compas.R
 import com.talrizo.compas.config
@@ -97,6 +100,36 @@ class SimpleCompasTest : AppTest() {
         click(R.id.playPauseButton)
         assertFalse(view<View>(R.id.playPauseButton).isActivated)
         assertFalse(engine.playing())
+    }
+
+    @Test
+    fun aRemotesKeyOrMouseButtonTogglesPlayButBackTheVolumeKeysAndTheClickDoNot() {
+        fun key(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, code)) }
+        fun mouse(button: Int) = activity.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_BUTTON_PRESS, 0f, 0f, 0).apply {
+            source = InputDevice.SOURCE_MOUSE
+            actionButton = button
+        })
+
+        key(KeyEvent.KEYCODE_PAGE_DOWN)
+        idle()
+        assertTrue(engine.playing())
+        assertTrue(view<View>(R.id.playPauseButton).isActivated)
+        listOf(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN).forEach { key(it) }
+        mouse(MotionEvent.BUTTON_PRIMARY)
+        idle()
+        assertTrue(engine.playing())
+        mouse(MotionEvent.BUTTON_SECONDARY)
+        idle()
+        assertFalse(engine.playing())
+
+        var back = false
+        activity.onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() { back = true }
+        })
+        key(KeyEvent.KEYCODE_BACK)
+        idle()
+        assertFalse(engine.playing())
+        assertTrue(back)
     }
 
     @Test
