@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.talrizo.compas.R
 import com.talrizo.compas.engine.BillingUtil
+import com.talrizo.compas.engine.domain.SongDO
 import com.talrizo.compas.engine.events.PlayerStartEvent
 import com.talrizo.compas.engine.storage.cloud.compas.domain.SongReadInfoDO
 import com.talrizo.compas.ui.widgets.GeneralPopupWindow
@@ -38,7 +39,7 @@ class SyncDetailFragment : Fragment() {
             it?.let { activeSyncable ->
                 val name = activeSyncable.cloud ?: activeSyncable.local
                 requireView().findViewById<TextView>(R.id.nameText).text = activeSyncable.local?.name ?: activeSyncable.cloud?.name ?: "---"
-                requireView().findViewById<TextView>(R.id.typeText).text = requireContext().getString(if (name!! is SongReadInfoDO) R.string.sync_detail_type_song else R.string.sync_detail_type_loop)
+                requireView().findViewById<TextView>(R.id.typeText).text = requireContext().getString(if (name!! is SongReadInfoDO || name is SongDO) R.string.sync_detail_type_song else R.string.sync_detail_type_loop)
                 // Reset to "---" first so a timestamp from a previously shown item does not remain
                 // when this one has none.
                 requireView().findViewById<TextView>(R.id.localTimestampText).text = "---"

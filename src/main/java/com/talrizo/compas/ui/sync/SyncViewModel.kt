@@ -86,13 +86,14 @@ data class SyncViewModel(
             localSyncPresetList.postValue(listOf())
             val list = SyncService().getList()
             localSyncPresetList.postValue(list)
-            // Matches by local database id when the active entry has local data, otherwise by
-            // cloud id; if nothing matches, null is selected and the selection clears.
+            // Matches by local database id and kind (loops and songs are numbered apart) when the
+            // active entry has local data, otherwise by cloud id; if nothing matches, null is
+            // selected and the selection clears.
             activeSyncable.value?.let { active ->
                 // find the new version of the active syncable
                 val updatedActiveSyncable = if (active.hasLocal()) {
-                    // if the original syncable had a local storage, match via local obj id
-                    list.find { it.local?.databaseId == active.local?.databaseId }
+                    // if the original syncable had a local storage, match via local obj id and class
+                    list.find { it.local?.databaseId == active.local?.databaseId && it.local?.javaClass == active.local?.javaClass }
                 }
                 else {
                     // if the original syncable only had cloud data, match via cloud id

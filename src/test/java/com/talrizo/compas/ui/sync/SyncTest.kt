@@ -171,15 +171,21 @@ class SyncTest : AppTest() {
     }
 
     @Test
-    fun uploadsALocalLoopWithItsPatterns() {
+    fun uploadsALocalLoopWithItsPatternsAndKeepsItSelected() {
         val loop = localLoop()
+        val song = localSong(loop)
+        assertEquals(loop.databaseId, song.databaseId) // loops and songs are numbered apart
         openSyncAndLogIn()
         refresh()
+        select(song.name)
+        assertEquals("Song", syncView<TextView>(R.id.typeText).text)
         select(loop.name)
         tap(R.id.syncUploadButton)
-        waitFor { marks(loop.name) == listOf("yes", "yes") }
+        waitFor { marks(loop.name) == listOf("yes", "yes") && !syncView<View>(R.id.syncUploadButton).isEnabled }
 
         assertEquals(listOf("yes", "yes"), marks(loop.name))
+        assertEquals(loop.name, syncView<TextView>(R.id.nameText).text)
+        assertEquals("Loop", syncView<TextView>(R.id.typeText).text)
         assertFalse(syncView<View>(R.id.syncUploadButton).isEnabled)
         assertEquals(loop.name, cloud.getLoopById(loop.presetId)!!.name)
         assertEquals("pattern ${loop.name}", cloud.getPattern("p-${loop.name}")!!.name)
