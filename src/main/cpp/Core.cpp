@@ -75,8 +75,9 @@ void Core::stopPlaying() {
 }
 
 // The blocks are resolved against the patterns registered now. RESET plays the new sequence
-// from its start; OVERWRITE replaces the sequence but keeps the position; APPEND plays it after
-// the current sequence's last compás (at once if nothing is scheduled).
+// from its start; OVERWRITE replaces the sequence but keeps the position; APPEND plays it from
+// the end of the compás being played (at once if nothing is scheduled), as the song player,
+// which readies its next element for the end of the current compás, expects.
 void Core::scheduleBlocks(const std::vector<Block>& blocks, int mode) {
     {
         std::lock_guard<std::mutex> lock(mutex_);
@@ -255,12 +256,14 @@ std::vector<int> Core::playTick() {
     if (tick_ >= sequence_[step_].ticks) {
         tick_ = 0;
         compasCounter_++;
-        if (++step_ >= static_cast<int>(sequence_.size())) {
+        if (!appended_.empty()) {
+            // An appended sequence takes over at the end of the compás.
+            sequence_ = std::move(appended_.front());
+            appended_.pop_front();
             step_ = 0;
-            if (!appended_.empty()) {
-                sequence_ = std::move(appended_.front());
-                appended_.pop_front();
-            }
+            loopStartPosition_ = std::llround(framePosition_);
+        } else if (++step_ >= static_cast<int>(sequence_.size())) {
+            step_ = 0;
             loopStartPosition_ = std::llround(framePosition_);
         }
     }

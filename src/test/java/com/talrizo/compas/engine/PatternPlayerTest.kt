@@ -118,30 +118,30 @@ class PatternPlayerTest : AppTest() {
     }
 
     @Test
-    fun resetRestartsOverwriteKeepsThePositionAndAppendPlaysAfterTheCurrentSequence() {
+    fun resetRestartsOverwriteKeepsThePositionAndAppendPlaysAfterTheCurrentCompas() {
         val tangos = palo("tangos")
         val two = preset("tangos", listOf("tangos_palmas"), listOf("tangos_palmas"))
         val three = preset("tangos", listOf("tangos_palmas"), listOf("tangos_palmas"), listOf("tangos_palmas"))
         post(PaloActivatedEvent.Request(tangos))
         post(TempoChangedEvent.Request(300.0, ignoreLimits = true))
-        // (number shown, compás of the preset) after the new preset is scheduled in the second
+        // (number shown, compás of the preset) after the new preset is scheduled in the first
         // compás of the playing one, on its count 2
         val expected = mapOf(
             Mode.RESET to listOf(1 to 0, 2 to 0, 3 to 0),
-            Mode.OVERWRITE to listOf(3 to 1, 4 to 1, 1 to 2),
-            Mode.APPEND to listOf(3 to 1, 4 to 1, 1 to 0, 2 to 0),
+            Mode.OVERWRITE to listOf(3 to 0, 4 to 0, 1 to 1),
+            Mode.APPEND to listOf(3 to 0, 4 to 0, 1 to 0, 2 to 0),
         )
         for ((mode, after) in expected) {
             post(PlayerStopEvent.Request())
             post(PresetActivatedEvent.Request(two))
             positions.clear()
             post(PlayerStartEvent.Request())
-            playUntil { it.lastOrNull()?.let { p -> p.first == 2 && p.third == 1 } == true }
+            playUntil { it.lastOrNull()?.let { p -> p.first == 2 && p.third == 0 } == true }
             val mark = positions.size
 
             post(PresetActivatedEvent.Request(three, mode = mode))
             // the count playing when the new preset came is reported again
-            val reported = { positions.drop(mark).map { it.first to it.third }.dropWhile { it == 2 to 1 } }
+            val reported = { positions.drop(mark).map { it.first to it.third }.dropWhile { it == 2 to 0 } }
             playUntil { reported().size >= after.size }
             assertEquals("$mode", after, reported().take(after.size))
         }
