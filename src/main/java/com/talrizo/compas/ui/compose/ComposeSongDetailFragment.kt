@@ -16,14 +16,19 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.talrizo.compas.R
 import com.talrizo.compas.engine.domain.MixerSetting
+import com.talrizo.compas.engine.domain.PaloDO
+import com.talrizo.compas.engine.domain.PresetDO
 import com.talrizo.compas.engine.domain.SongLoopElementDO
 import com.talrizo.compas.engine.domain.TempoSetting
 import com.talrizo.compas.engine.domain.TempoSettingType
+import com.talrizo.compas.extensions.getLocalizedName
 import com.talrizo.compas.ui.adapters.HighlightingArrayAdapter
 import com.talrizo.compas.ui.adapters.TempoSettingAdapter
+import com.talrizo.compas.ui.compose.widgets.SelectPresetPopupWindow
 
 /**
- * Detail pane of the song screen: length, begin and end tempo and mixer of the active song element.
+ * Detail pane of the song screen: loop, length, begin and end tempo and mixer of the active song
+ * element.
  */
 class ComposeSongDetailFragment : Fragment() {
 
@@ -73,6 +78,29 @@ class ComposeSongDetailFragment : Fragment() {
             override fun onNothingSelected(p0: AdapterView<*>?) {
                 //nothing implemented
             }
+        }
+    }
+
+    /**
+     * The element's palo and loop, chosen in the palo-and-loop popup; the element takes the loop's
+     * name as the popup shows it. The popup's new-loop entry has no compás and is not taken.
+     */
+    private fun setLoopButton(element: SongLoopElementDO) {
+        val button = requireView().findViewById<Button>(R.id.songElementLoopButton)
+        button.text = resources.getLocalizedName(element.palo) + " – " + resources.getLocalizedName(element.palo, element.loop)
+        button.setOnClickListener {
+            val popupWindow = SelectPresetPopupWindow(context)
+            popupWindow.onSelectedListener = { palo: PaloDO, loop: PresetDO ->
+                if (loop.patternSequence.isNotEmpty()) {
+                    element.palo = palo
+                    element.loop = loop
+                    element.name = resources.getLocalizedName(palo, loop)
+                    markChanged()
+                    model.activeSong.value = model.activeSong.value
+                    model.activeSongLoopElement.value = element
+                }
+            }
+            popupWindow.showAsDropDown(button, 200, 0)
         }
     }
 
@@ -161,6 +189,7 @@ class ComposeSongDetailFragment : Fragment() {
 
         model.activeSongLoopElement.observe(viewLifecycleOwner) { element ->
             if (element != null) {
+                setLoopButton(element)
                 setLengthSpinner(element)
                 setTempoSpinner(R.id.tempoBeginSpinner, element.tempoBegin) {
                     if (element.tempoBegin != it) {

@@ -37,6 +37,9 @@ class ComposeSongMainFragment : Fragment() {
      * One LoopBlock per element, in list order; the owner supplies its add and move callbacks.
      */
     private fun updateLoopBlocks(song: SongDO?) {
+        // Opening another song leaves no element of the song before it selected.
+        val active = model.activeSongLoopElement.value
+        if (active != null && song?.songLoopElementList.orEmpty().none { it === active }) model.activeSongLoopElement.value = null
         val songView = requireView() as ViewGroup
         songView.removeAllViews()
         song?.songLoopElementList?.forEach { element ->

@@ -18,6 +18,7 @@ import com.talrizo.compas.engine.events.ChannelVolumeChangedEvent
 import com.talrizo.compas.engine.storage.local.LocalStoreService
 import com.talrizo.compas.ui.compose.widgets.LoopBlock
 import com.talrizo.compas.ui.compose.widgets.SaveSongPopupWindow
+import com.talrizo.compas.ui.compose.widgets.SelectPresetPopupWindow
 import com.talrizo.compas.ui.compose.widgets.SelectSongPopupWindow
 import com.talrizo.compas.ui.widgets.InvisibleSpinner
 import org.greenrobot.eventbus.EventBus
@@ -102,6 +103,30 @@ class SongTest : AppTest() {
 
     private fun storedSongs() = LocalStoreService.instance.getAllSongs().sortedBy { it.name }
 
+    private fun choose(popup: android.widget.PopupWindow, spinnerId: Int, item: String) {
+        val spinner = popup.contentView.findViewById<Spinner>(spinnerId)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == item })
+        idle()
+    }
+
+    private fun open(name: String) {
+        val popup = popup<SelectSongPopupWindow>(R.id.openSongButton)
+        choose(popup, R.id.songSpinner, name)
+        popup.contentView.findViewById<View>(R.id.selectPopupButton).performClick()
+        idle()
+    }
+
+    /** Chooses the selected element's loop in the detail pane's palo-and-loop popup. */
+    private fun chooseLoop(loop: String) {
+        songView<View>(R.id.songElementLoopButton).performClick()
+        idle()
+        val popup = shadowOf(activity.application).latestPopupWindow as SelectPresetPopupWindow
+        choose(popup, R.id.paloSelectSpinner, "Bulerías")
+        choose(popup, R.id.presetSpinner, loop)
+        popup.contentView.findViewById<View>(R.id.selectPopupButton).performClick()
+        idle()
+    }
+
     @Test
     fun aNewSongStartsFromTheFirstLoopAndItsElementsAreAddedMovedAndRemoved() {
         openSongs()
@@ -139,11 +164,26 @@ class SongTest : AppTest() {
     }
 
     @Test
+    fun theElementsLoopIsChosenInThePane() {
+        openSongs()
+        chooseLoop("Completo")
+        val element = song.songLoopElementList.single()
+        assertEquals("completo", element.loop.name)
+        assertEquals("bulerias", element.palo.name)
+        assertEquals("Completo", element.name)
+        assertEquals("Completo", blocks().single().findViewById<TextView>(R.id.loopBlock).text.toString())
+        assertEquals("Bulerías – Completo", songView<TextView>(R.id.songElementLoopButton).text.toString())
+    }
+
+    /** Each element plays one compás of a loop of two, so the next one takes over after it. */
+    @Test
     fun playingAppendsEachElementInTurnWithItsTempoAndMixerThenStops() {
         openSongs()
-        val first = song.songLoopElementList[0].tempo(absolute(600))
+        chooseLoop("Completo")
+        val first = song.songLoopElementList[0].tempo(absolute(300))
         first.mixerSettings.add(MixerSetting("palmas", 0.2f))
-        val second = addElement(1).tempo(absolute(480), absolute(720))
+        blocks().last().tap(R.id.addRight)
+        val second = song.songLoopElementList.last().tempo(absolute(240), absolute(300))
         second.mixerSettings.add(MixerSetting("palmas", 0.9f))
         blocks()[0].findViewById<View>(R.id.loopBlock).performClick()
         idle()
@@ -169,9 +209,10 @@ class SongTest : AppTest() {
         assertFalse(CompasCoreHolder.instance.playing())
         assertFalse(songView<View>(R.id.playPauseButton).isActivated)
         val changes = tempos.filterIndexed { i, t -> i == 0 || t != tempos[i - 1] }
-        val ramp = changes.dropWhile { it != 480.0 }
-        assertTrue(changes.indexOf(600.0) in 0 until changes.indexOf(480.0))
-        assertEquals(720.0, ramp.last(), 1e-9)
+        val ramp = changes.dropWhile { it != 240.0 }
+        assertTrue(changes.all { it.isFinite() })
+        assertTrue(changes.indexOf(300.0) in 0 until changes.indexOf(240.0))
+        assertEquals(300.0, ramp.last(), 1e-9)
         assertTrue(ramp.size >= 3)
         assertEquals(ramp.sorted(), ramp)
         assertEquals(listOf(0.2f, 0.9f), volumes.filterIndexed { i, v -> i == 0 || v != volumes[i - 1] })
@@ -236,24 +277,24 @@ class SongTest : AppTest() {
     }
 
     @Test
-    fun opensAStoredSongOrANewOne() {
+    fun opensAStoredSongOrANewOneAndPlaysItFromItsFirstElement() {
         openSongs()
-        blocks()[0].tap(R.id.addRight)
-        saveAs("Dos")
+        song.songLoopElementList[0].tempo(absolute(200), length = 100)
+        saveAs("Uno")
 
-        fun open(name: String) {
-            val popup = popup<SelectSongPopupWindow>(R.id.openSongButton)
-            val spinner = popup.contentView.findViewById<Spinner>(R.id.songSpinner)
-            spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == name })
-            idle()
-            popup.contentView.findViewById<View>(R.id.selectPopupButton).performClick()
-            idle()
-        }
         open("new song")
         assertEquals(listOf("new block"), blocks().map { it.findViewById<TextView>(R.id.loopBlock).text.toString() })
-        open("Dos")
-        assertEquals("Dos", song.name)
-        assertEquals(2, blocks().size)
+        blocks()[0].tap(R.id.addRight)
+        assertSame(song.songLoopElementList[1], model.activeSongLoopElement.value)
+
+        open("Uno")
+        assertEquals("Uno", song.name)
+        assertEquals(1, blocks().size)
+        assertNull(model.activeSongLoopElement.value)
+        tap(R.id.playPauseButton)
+        runUntil(3000) { CompasCoreHolder.instance.tempo == 200.0 }
+        assertEquals(200.0, CompasCoreHolder.instance.tempo, 0.0)
+        tap(R.id.playPauseButton)
     }
 
     @Test
