@@ -216,7 +216,15 @@ class ComposeFragment : Fragment() {
       }
     }
 
-    // A cloud load preselects the matching tab. elements[1] is songs and elements[0] is loops.
+    showCloudLoad(elements)
+  }
+
+  /**
+   * A cloud load preselects the matching tab, when compose mode opens or is open already (a shared
+   * link). elements[1] is songs and elements[0] is loops.
+   */
+  fun showCloudLoad(elements: List<Element> = naviModel.elements.value!!) {
+    val model = ViewModelProvider(requireActivity()).get(ComposeViewModel::class.java)
     if (model.isLoadingSongFromCloud) {
       (naviModel.activeElement as MutableLiveData<Element>).value = elements[1]
       model.activeView.value = ComposeViewModel.View.SONG

@@ -250,10 +250,13 @@ class SyncTest : AppTest() {
     private fun link(type: String, cloudId: String) = Intent(Intent.ACTION_VIEW, Uri.parse("compas://compas.example.com/import/$type/$cloudId"))
 
     @Test
-    fun aSharedSongLinkOpensTheSongInComposeMode() {
+    fun aSharedSongLinkOpenedOnTheSyncViewShowsTheSong() {
         val loop = localLoop()
         val song = localSong(loop)
         val cloudId = onTheCloudOnly(loop, song)
+        click(R.id.navigationComposeMode)
+        view<InvisibleSpinner>(R.id.subNaviSpinner).setSelection(2)
+        idle()
 
         val model = ViewModelProvider(activity)[ComposeViewModel::class.java]
         controller.newIntent(link("song", cloudId))
@@ -261,6 +264,8 @@ class SyncTest : AppTest() {
 
         assertTrue(view<View>(R.id.navigationComposeMode).isActivated)
         assertEquals(View.VISIBLE, view<View>(R.id.songFragment).visibility)
+        assertEquals(View.GONE, view<View>(R.id.syncFragment).visibility)
+        assertEquals(1, view<InvisibleSpinner>(R.id.subNaviSpinner).selectedItemPosition)
         assertEquals(listOf(loop.presetId), model.activeSong.value!!.songLoopElementList.map { it.loop.presetId })
         assertEquals(listOf("p-${loop.name}"), model.temporaryDownloadedPatterns.map { it.patternId })
     }
