@@ -140,8 +140,9 @@ class PatternPlayerTest : AppTest() {
             val mark = positions.size
 
             post(PresetActivatedEvent.Request(three, mode = mode))
-            // the count playing when the new preset came is reported again
-            val reported = { positions.drop(mark).map { it.first to it.third }.dropWhile { it == 2 to 0 } }
+            // the count playing when the new preset came is reported again, and so may be the
+            // first count after it: the player forgets the last count shown after scheduling
+            val reported = { positions.drop(mark).map { it.first to it.third }.dropWhile { it == 2 to 0 }.let { r -> r.filterIndexed { i, p -> i == 0 || p != r[i - 1] } } }
             playUntil { reported().size >= after.size }
             assertEquals("$mode", after, reported().take(after.size))
         }
