@@ -22,7 +22,8 @@ class CompasMidiReceiver : MidiReceiver() {
             }
         }
 
-        // extract and send midi on messages to event bus
+        // extract and send control change messages to event bus
+        if (count < 2 || (msg[offset].toInt() and 0xF0) != 0xB0) return
         val cntrlType = msg[offset + 1]
         when(cntrlType.toInt()) {
             10 -> EventBus.getDefault().post(MidiEvent(MidiEvent.Type.START_STOP))

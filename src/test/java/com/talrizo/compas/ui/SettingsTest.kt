@@ -156,10 +156,13 @@ class SettingsTest : AppTest() {
         val receiver = CompasMidiReceiver()
         click(R.id.navigationSimpleCompas)
 
-        receiver.send(byteArrayOf(0xFA.toByte(), 0), 0, 1) // start
+        receiver.send(byteArrayOf(0xFA.toByte()), 0, 1) // start
         idle()
         assertTrue(playing)
-        receiver.send(byteArrayOf(0xFC.toByte(), 0), 0, 1) // stop
+        receiver.send(byteArrayOf(0xFC.toByte()), 0, 1) // stop
+        idle()
+        assertFalse(playing)
+        receiver.send(byteArrayOf(0x90.toByte(), 10, 100), 0, 3) // a note, not a control
         idle()
         assertFalse(playing)
         receiver.send(byteArrayOf(0xB0.toByte(), 10, 127), 0, 3) // control 10: start/stop

@@ -15,14 +15,15 @@ abstract class SongMapper {
     abstract fun toDO(songLoopElementEntity: SongLoopElementEntity): SongLoopElementDO
 
     /**
-     * Puts the entity only when its id is above zero; the loop elements are appended afterwards,
-     * so that put does not include them.
+     * Puts the entity only when its id is above zero; the loop elements are set afterwards, so
+     * that put does not include them.
      */
     protected fun afterMapping(songDO: SongDO, songEntity: SongEntity) {
         if (songEntity.id > 0) {
             ObjectBox.boxStore.boxFor(SongEntity::class.java).put(songEntity)
         }
-        // Appends to any elements the entity list already holds.
+        // The DO's elements replace those that the stored entity already holds.
+        songEntity.songLoopElementList.clear()
         for (sledo in songDO.songLoopElementList) {
             songEntity.songLoopElementList.add(this.toEntity(sledo))
         }

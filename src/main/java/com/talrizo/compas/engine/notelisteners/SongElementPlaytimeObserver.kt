@@ -30,8 +30,9 @@ class SongElementPlaytimeObserver(
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSongElementActivatedEvent(event: SongElementActivatedEvent.Request) {
     // Any element activation request, including one this observer posts below, switches it off for
-    // good.
+    // good, and the bus lets go of it.
     enabled = false
+    EventBus.getDefault().unregister(this)
   }
 
   fun observe() {

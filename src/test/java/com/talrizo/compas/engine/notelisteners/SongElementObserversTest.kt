@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class SongElementObserversTest : AppTest() {
@@ -63,6 +64,7 @@ class SongElementObserversTest : AppTest() {
             EventBus.getDefault().post(SongElementActivatedEvent.Request(first))
             repeat(2) { skipped.observe() }
             assertEquals(listOf(last, "stop", first), requested)
+            assertFalse(listOf(toNext, skipped).any { EventBus.getDefault().isRegistered(it) })
         } finally {
             EventBus.getDefault().unregister(recorder)
         }

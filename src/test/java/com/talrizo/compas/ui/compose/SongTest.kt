@@ -16,6 +16,8 @@ import com.talrizo.compas.engine.domain.TempoSetting
 import com.talrizo.compas.engine.domain.TempoSettingType
 import com.talrizo.compas.engine.events.ChannelVolumeChangedEvent
 import com.talrizo.compas.engine.storage.local.LocalStoreService
+import com.talrizo.compas.engine.storage.local.ObjectBox
+import com.talrizo.compas.engine.storage.local.compas.model.SongLoopElementEntity
 import com.talrizo.compas.ui.compose.widgets.LoopBlock
 import com.talrizo.compas.ui.compose.widgets.SaveSongPopupWindow
 import com.talrizo.compas.ui.compose.widgets.SelectPresetPopupWindow
@@ -265,6 +267,8 @@ class SongTest : AppTest() {
         blocks()[0].tap(R.id.addRight)
         saveAs("Bulerías de Jerez")
         assertEquals(listOf(2), storedSongs().map { it.songLoopElementList.size })
+        // the elements stored before are replaced, not left behind
+        assertEquals(2, ObjectBox.boxStore.boxFor(SongLoopElementEntity::class.java).count())
 
         val copyPopup = popup<SaveSongPopupWindow>(R.id.saveSongButton)
         copyPopup.contentView.findViewById<Spinner>(R.id.modeSpinner).setSelection(copyPopup.MODE_COPY)

@@ -188,6 +188,7 @@ class SyncTest : AppTest() {
         assertEquals("Loop", syncView<TextView>(R.id.typeText).text)
         assertFalse(syncView<View>(R.id.syncUploadButton).isEnabled)
         assertEquals(loop.name, cloud.getLoopById(loop.presetId)!!.name)
+        assertNull(cloud.getLoopById("no loop $unique"))
         assertEquals("pattern ${loop.name}", cloud.getPattern("p-${loop.name}")!!.name)
     }
 

@@ -55,12 +55,12 @@ class CloudStoreService(
 
   fun getLoopById(loopId: String): PresetDO? {
     val query = ParseQuery.getQuery<PresetWriteDTO>(PresetWriteDTO::class.java).whereEqualTo(FIELD_LOOP_ID, loopId)
-    return query.first?.let { mapper.toDO(it) }
+    return query.find().firstOrNull()?.let { mapper.toDO(it) }
   }
 
   fun getPattern(patternId: String): PatternDO? {
     val query = ParseQuery.getQuery(PatternWriteDTO::class.java)
-    query.whereContains(FIELD_PATTERN_ID, patternId)
+    query.whereEqualTo(FIELD_PATTERN_ID, patternId)
 
     // Returns null when the count finds nothing; otherwise a second request fetches the first
     // match.
