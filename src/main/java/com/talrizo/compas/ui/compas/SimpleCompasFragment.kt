@@ -340,9 +340,9 @@ class SimpleCompasFragment : Fragment() {
     private inner class PaloChangeHandler : AdapterView.OnItemSelectedListener {
 
         override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-            // Position i is looked up in palos sorted by name, so it only picks the palo shown in
-            // that row when the spinner's sorted localized names follow the same order.
-            activePalo = DOPaloRepository.getInstance().getPalos().sortedBy { it.name }[i]
+            // Position i is looked up in palos sorted by their localized names, the order of the
+            // spinner's rows.
+            activePalo = DOPaloRepository.getInstance().getPalos().sortedBy { resources.getLocalizedName(it) }[i]
             Log.d(LOG_TAG, "selected ${activePalo!!}")
 
             model.activePalo.value = activePalo

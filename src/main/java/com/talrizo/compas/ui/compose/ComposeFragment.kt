@@ -67,8 +67,8 @@ class ComposeFragment : Fragment() {
   override fun onDestroyView() {
     naviModel.elements.value = listOf()
     // Also drops ComposeViewModel, so the next visit starts without the previous active patterns
-    // or preset.
-    activity?.viewModelStore?.clear() // clear the activity-scoped view models
+    // or preset. A configuration change keeps them for the recreated activity.
+    if (activity?.isChangingConfigurations != true) activity?.viewModelStore?.clear() // clear the activity-scoped view models
 
     EventBus.getDefault().unregister(this)
     super.onDestroyView()
@@ -177,7 +177,7 @@ class ComposeFragment : Fragment() {
 
     val model = ViewModelProvider(requireActivity()).get(ComposeViewModel::class.java)
 
-    model.activeView.observe(this) { activeView ->
+    model.activeView.observe(viewLifecycleOwner) { activeView ->
 
       val allSubViews = listOf(requireView().findViewById<LinearLayout>(R.id.patternSequenceFragment),
                                requireView().findViewById<LinearLayout>(R.id.patternDetailFragment),
@@ -203,7 +203,7 @@ class ComposeFragment : Fragment() {
     val elements = mutableListOf(Element(1, R.string.compose_subnavi_loops), Element(2, R.string.compose_subnavi_songs))
     elements.add(Element(3, R.string.compose_subnavi_sync))
 
-    naviModel.activeElement.observe(this) { activeElement ->
+    naviModel.activeElement.observe(viewLifecycleOwner) { activeElement ->
       if (activeElement == null) {
         // Nothing selected; the current sub-view is left as it is.
         return@observe

@@ -62,7 +62,7 @@ class ComposePatternFragment : Fragment() {
     private val instruments = mutableListOf<InstrumentDO>()
 
     /**
-     * Index 2 selects 8, the same factor as the minimum width set in updatePatternView.
+     * Index 2 selects 8. updatePatternView sets the minimum width by the selected factor.
      */
     private var zoomIndex = 2
 
@@ -118,7 +118,7 @@ class ComposePatternFragment : Fragment() {
         val patternDetailTable = requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable)
         instrumentNameTable.removeAllViews()
         patternDetailTable.removeAllViews()
-        patternDetailTable.minimumWidth = pattern.size * 8
+        patternDetailTable.minimumWidth = pattern.size * zoomValues[zoomIndex]
 
         val instrumentNameHeaderTableRow =
             layoutInflater.inflate(R.layout.compose_table_row, null) as TableRow
@@ -276,7 +276,7 @@ class ComposePatternFragment : Fragment() {
 
         // Rows follow the order in which instruments first appear in the note list, one per
         // instrument id. An empty note list leaves only the add button.
-        model.activePattern.observe(this, Observer<PatternDO> {
+        model.activePattern.observe(viewLifecycleOwner, Observer<PatternDO> {
             instruments.clear()
             if (it == null) return@Observer
 
@@ -293,7 +293,7 @@ class ComposePatternFragment : Fragment() {
             }
         })
 
-        model.activeNote.observe(this, Observer<NoteDO> { noteDO ->
+        model.activeNote.observe(viewLifecycleOwner, Observer<NoteDO> { noteDO ->
             requireView().findViewById<SeekBar>(R.id.volumeSeekBar).isEnabled = noteDO != null
             if (noteDO != null) {
                 // Velocity 0..1 maps to progress 0..100 and truncates, so 0.755 becomes 75.
@@ -322,9 +322,10 @@ class ComposePatternFragment : Fragment() {
 
         requireView().findViewById<SeekBar>(R.id.volumeSeekBar).isEnabled = false
         requireView().findViewById<SeekBar>(R.id.volumeSeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
-            // Also runs when progress is set from code, as happens when a note is activated, so
-            // that marks the pattern changed as well.
+            // Progress set from code, as when a note is activated, leaves the note and the
+            // pattern as they are.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 model.activePattern.value?.isChanged = true
                 // Inverse of the velocity mapping: progress 75 becomes velocity 0.75.
                 activePatternEditNoteView?.setVolumeOfActiveNote(progress.toDouble()/100)

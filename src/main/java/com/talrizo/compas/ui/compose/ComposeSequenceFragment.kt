@@ -316,12 +316,12 @@ class ComposeSequenceFragment : Fragment() {
             }
         }
 
-        model.activePreset.observe(this) {
+        model.activePreset.observe(viewLifecycleOwner) {
             onPresetSelected(it)
             updateControls(it)
         }
 
-        model.activeView.observe(this) {
+        model.activeView.observe(viewLifecycleOwner) {
             when (it) {
                 ComposeViewModel.View.LOOP -> {
                     // On return to the loop view, the table is rebuilt and the preset re-posted,

@@ -33,9 +33,9 @@ class SyncDetailFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         EventBus.getDefault().register(this)
 
-        // The observer is tied to the fragment, not its view, but LiveData delivers only once the
-        // fragment is started, after the view exists, so requireView() is valid here.
-        model.activeSyncable.observe(this, {
+        // The observer is tied to the view that is being created, so it goes with that view, and
+        // LiveData delivers only once the view is started, so requireView() is valid here.
+        model.activeSyncable.observe(viewLifecycleOwner, {
             it?.let { activeSyncable ->
                 val name = activeSyncable.cloud ?: activeSyncable.local
                 requireView().findViewById<TextView>(R.id.nameText).text = activeSyncable.local?.name ?: activeSyncable.cloud?.name ?: "---"

@@ -117,7 +117,8 @@ class SyncFragment : Fragment() {
             networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                 ?: false
 
-        model.networkReachable.value = (networkReachable)
+        // Posted, since the network callbacks run on a thread of the system's.
+        model.networkReachable.postValue(networkReachable)
     }
 
     private fun registerNetworkCallback() {
@@ -189,7 +190,7 @@ class SyncFragment : Fragment() {
         // Adjusts the detail pane width by the difference. With a selection it grows to 400 dp in
         // pixels; for example, from width 0 it grows by the full 400 dp. With no selection the
         // delta shrinks it back to 0.
-        model.activeSyncable.observe(this, {
+        model.activeSyncable.observe(viewLifecycleOwner, {
             val rightContainer = this@SyncFragment.view?.findViewWithTag<FragmentContainerView>("SyncDetailFragment")?: return@observe
             val desiredWidth = if (it == null) 0 else 400.toPx()
             rightContainer.increaseViewSize(increaseWidth = desiredWidth - rightContainer.layoutParams.width)

@@ -36,6 +36,10 @@ data class SyncViewModel(
         authenticated.value = ParseUser.getCurrentUser()?.isAuthenticated ?: false
     }
 
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun executeInBackground(silent: Boolean? = false, exec: () -> Unit) {
         GlobalScope.launch {
             busy.postValue(true)

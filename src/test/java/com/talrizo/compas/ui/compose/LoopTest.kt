@@ -162,6 +162,10 @@ class LoopTest : ComposeTest() {
     fun leavingWithUnsavedChangesAsksFirst() {
         openLoop("Bulerías", "Completo")
         tapBox("Pitos", 1)
+        // a configuration change keeps the edit
+        controller.recreate()
+        idle()
+        assertEquals(listOf(0, 1), blocksOf("Pitos"))
 
         click(R.id.navigationSimpleCompas)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.contentContainer) is ComposeFragment)

@@ -45,7 +45,7 @@ class PatternTest : ComposeTest() {
     private fun x(row: PatternEditNoteView, position: Int, tickSize: Int = 12) =
         row.width * (position / tickSize + 0.5f) / (pattern.size / tickSize)
 
-    private fun touch(row: PatternEditNoteView, x: Float, holdMillis: Long) {
+    private fun touch(row: View, x: Float, holdMillis: Long) {
         val down = SystemClock.uptimeMillis()
         row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, row.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis))
@@ -155,7 +155,9 @@ class PatternTest : ComposeTest() {
         assertTrue(volume.isEnabled)
         assertEquals(60, volume.progress)
 
-        volume.progress = 30
+        // the user's finger at 30 % of the bar
+        touch(volume, volume.paddingLeft + 0.3f * (volume.width - volume.paddingLeft - volume.paddingRight), 10)
+        assertEquals(30, volume.progress)
         assertEquals(0.3, pattern.noteList.first { it.position == 144 }.velocity, 0.001)
         assertEquals(0.6, pattern.noteList.first { it.position == 48 }.velocity, 0.001)
     }

@@ -27,6 +27,7 @@ import com.talrizo.compas.ui.MainActivity
 import com.talrizo.compas.ui.compose.ComposeViewModel
 import com.talrizo.compas.ui.widgets.InvisibleSpinner
 import java.util.UUID
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -150,6 +151,28 @@ class SyncTest : AppTest() {
         waitFor { syncView<TextView>(R.id.authButton).text == "Log in" }
         assertEquals("Log in", syncView<TextView>(R.id.authButton).text)
         assertNull(ParseUser.getCurrentUser())
+        assertFalse(syncView<View>(R.id.updateButton).isEnabled)
+
+        // leaving compose mode lets the bus go of the sync's model
+        val model = ViewModelProvider(activity)[SyncViewModel::class.java]
+        click(R.id.navigationSimpleCompas)
+        assertFalse(EventBus.getDefault().isRegistered(model))
+    }
+
+    /** The system calls the network callback on a thread of its own. */
+    @Test
+    fun showsTheOfflineOverlayWhenTheNetworkIsLost() {
+        click(R.id.navigationComposeMode)
+        view<InvisibleSpinner>(R.id.subNaviSpinner).setSelection(2)
+        idle()
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
+        val sync = activity.supportFragmentManager.findFragmentById(R.id.contentContainer)!!
+            .childFragmentManager.fragments.filterIsInstance<SyncFragment>().single()
+        Thread { sync.networkCallBack.onLost(network) }.apply { start(); join() }
+        idle()
+        assertEquals(View.VISIBLE, syncView<View>(R.id.networkOverlay).visibility)
         assertFalse(syncView<View>(R.id.updateButton).isEnabled)
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.talrizo.compas.R
@@ -29,22 +30,25 @@ class LoopBlockCore(context: Context?, attrs: AttributeSet?) : TextView(context,
 
     var songLoop: SongLoopElementDO? = null
     var progress = 0f
-    var actualPatternPosition = -1
+    var actualPatternPosition = 0
+
+    // Only this view's own element updates the label.
+    private val nameObserver = Observer<SongLoopElementDO> {
+        if (it != null && songLoop == it) {
+            text = it.name
+        }
+    }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Only this view's own element updates the label.
-        model.activeSongLoopElement.observe(context as LifecycleOwner) {
-            if (it != null && songLoop == it) {
-                text = it.name
-            }
-        }
+        model.activeSongLoopElement.observe(context as LifecycleOwner, nameObserver)
         // Paired with unregister in onDetachedFromWindow.
         EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        model.activeSongLoopElement.removeObserver(nameObserver)
         EventBus.getDefault().unregister(this)
     }
 

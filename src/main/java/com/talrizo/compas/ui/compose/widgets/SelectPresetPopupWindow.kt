@@ -65,7 +65,7 @@ class SelectPresetPopupWindow(
                     id: Long
                 ) {
                     val sortedPaloList =
-                        DOPaloRepository.getInstance().getPalos().sortedBy { p -> p.name }
+                        DOPaloRepository.getInstance().getPalos().sortedBy { p -> context.resources.getLocalizedName(p) }
                     val palo = sortedPaloList[position]
                     onPaloSelected(palo)
                 }
