@@ -65,8 +65,9 @@ class SongElementTempoObserver(
     if (callCount == 0) {
       onBegin()
     } else {
-      // A zero length skips the ramp, leaving the start tempo in place.
-      if (element.length != 0) {
+      // A zero length skips the ramp, leaving the start tempo in place; after its last step the
+      // end tempo stays.
+      if (element.length != 0 && callCount < maxCallCount) {
         val timeLeft = maxCallCount - callCount
         val currentTempo = CompasCoreHolder.instance.tempo
         // Each step covers an equal share of the rest, so with one step left it lands on endTempo;

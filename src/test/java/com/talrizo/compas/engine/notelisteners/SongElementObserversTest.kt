@@ -31,6 +31,9 @@ class SongElementObserversTest : AppTest() {
         val ramp = SongElementTempoObserver(element(0, 1, TempoSetting(TempoSettingType.RELATIVE_PERCENT, 10), TempoSetting(TempoSettingType.RELATIVE_BPM, 20)), 192, 48)
         val tempos = (1..4).map { ramp.observe(); CompasCoreHolder.instance.tempo }
         assertArrayEquals(doubleArrayOf(110.0, 116.667, 123.333, 130.0), tempos.toDoubleArray(), 0.001)
+        // a compás more of the element, when the next one takes over late
+        ramp.observe()
+        assertEquals(130.0, CompasCoreHolder.instance.tempo, 0.001)
 
         val noLength = SongElementTempoObserver(element(0, 0, TempoSetting(TempoSettingType.ABSOLUTE, 150), TempoSetting(TempoSettingType.ABSOLUTE, 200)), 192, 48)
         repeat(3) { noLength.observe() }
