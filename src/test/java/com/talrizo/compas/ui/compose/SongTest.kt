@@ -278,6 +278,12 @@ class SongTest : AppTest() {
         saveAs("Copia", copy = true)
         assertEquals(listOf("Bulerías de Jerez", "Copia"), storedSongs().map { it.name })
         assertEquals("Copia", song.name)
+
+        // a copy of a stored song shares no elements with it
+        open("Bulerías de Jerez")
+        saveAs("Otra", copy = true)
+        tap(R.id.deleteSongButton)
+        assertEquals(listOf(2, 2), storedSongs().map { it.songLoopElementList.size })
     }
 
     @Test

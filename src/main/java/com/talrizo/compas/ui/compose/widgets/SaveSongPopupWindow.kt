@@ -55,8 +55,9 @@ class SaveSongPopupWindow(
             if (spinner.selectedItemPosition == MODE_COPY) {
                 // save as copy
                 song.databaseId = 0.toLong()
-                // With databaseId reset above, a fresh songId and no user or cloud id make the
-                // copy save as a new entry, unlinked from the original.
+                // With databaseId reset above, a fresh songId, no user or cloud id and new element
+                // rows make the copy save as a new entry, unlinked from the original.
+                song.songLoopElementList.forEach { it.databaseId = 0 }
                 song.songId = UUID.randomUUID().toString()
                 song.userId = null
                 song.cloudId = null
