@@ -22,10 +22,6 @@ class SongElementPlaytimeObserver(
     EventBus.getDefault().register(this)
   }
 
-  fun finalize() {
-    EventBus.getDefault().unregister(this)
-  }
-
   @Suppress("unused")
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSongElementActivatedEvent(event: SongElementActivatedEvent.Request) {
