@@ -78,10 +78,15 @@ class SyncTest : AppTest() {
         }
     }
 
-    private fun openSyncAndLogIn() {
+    /** Compose mode, then "sync" in the compose sub-navigation. */
+    private fun openSync() {
         click(R.id.navigationComposeMode)
         view<InvisibleSpinner>(R.id.subNaviSpinner).setSelection(2)
         idle()
+    }
+
+    private fun openSyncAndLogIn() {
+        openSync()
         tap(R.id.authButton)
         waitFor { syncView<TextView>(R.id.authButton).text == "Log out" }
     }
@@ -162,9 +167,7 @@ class SyncTest : AppTest() {
     /** The system calls the network callback on a thread of its own. */
     @Test
     fun showsTheOfflineOverlayWhenTheNetworkIsLost() {
-        click(R.id.navigationComposeMode)
-        view<InvisibleSpinner>(R.id.subNaviSpinner).setSelection(2)
-        idle()
+        openSync()
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetwork!!
         shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance())
@@ -278,9 +281,7 @@ class SyncTest : AppTest() {
         val loop = localLoop()
         val song = localSong(loop)
         val cloudId = onTheCloudOnly(loop, song)
-        click(R.id.navigationComposeMode)
-        view<InvisibleSpinner>(R.id.subNaviSpinner).setSelection(2)
-        idle()
+        openSync()
 
         val model = ViewModelProvider(activity)[ComposeViewModel::class.java]
         controller.newIntent(link("song", cloudId))
