@@ -38,8 +38,8 @@ public class Core {
     this(CompasCoreJNI.new_Core(), true);
   }
 
-  public void init(Object nativeAudioOptions) {
-    CompasCoreJNI.Core_init(swigCPtr, this, nativeAudioOptions);
+  public void init(Object assetManager) {
+    CompasCoreJNI.Core_init(swigCPtr, this, assetManager);
   }
 
   public void startEngine() {
@@ -61,8 +61,8 @@ public class Core {
   /**
    * Passes the vector's native address; a null blocks argument is sent as address 0.
    */
-  public void scheduleBlocks(VecBlock blocks, int hostTime) {
-    CompasCoreJNI.Core_scheduleBlocks(swigCPtr, this, VecBlock.getCPtr(blocks), blocks, hostTime);
+  public void scheduleBlocks(VecBlock blocks, int mode) {
+    CompasCoreJNI.Core_scheduleBlocks(swigCPtr, this, VecBlock.getCPtr(blocks), blocks, mode);
   }
 
   public void setTempo(double tempo) {
@@ -85,8 +85,8 @@ public class Core {
     CompasCoreJNI.Core_deleteSpecialNote(swigCPtr, this, Note.getCPtr(note), note);
   }
 
-  public void setEqualizer(int band, int bandwidth, int dbGain) {
-    CompasCoreJNI.Core_setEqualizer(swigCPtr, this, band, bandwidth, dbGain);
+  public void setEqualizer(int low, int mid, int high) {
+    CompasCoreJNI.Core_setEqualizer(swigCPtr, this, low, mid, high);
   }
 
   public VecString getChannels() {

@@ -35,10 +35,10 @@ public class EventObserver {
     swigCMemOwn = cMemoryOwn;
   }
 
-  public void onEvent(int event, int callbackId) {
+  public void onEvent(int compasCounter, int callbackId) {
     // Subclasses take the explicit base path so that calling super.onEvent does not loop back into
     // the override.
-    if (getClass() == EventObserver.class) CompasCoreJNI.EventObserver_onEvent(swigCPtr, this, event, callbackId); else CompasCoreJNI.EventObserver_onEventSwigExplicitEventObserver(swigCPtr, this, event, callbackId);
+    if (getClass() == EventObserver.class) CompasCoreJNI.EventObserver_onEvent(swigCPtr, this, compasCounter, callbackId); else CompasCoreJNI.EventObserver_onEventSwigExplicitEventObserver(swigCPtr, this, compasCounter, callbackId);
   }
 
   public EventObserver() {

@@ -70,8 +70,8 @@ public class VecBlock extends AbstractList<Block> implements RandomAccess {
     return true;
   }
   
-  public VecBlock(int initialCapacity, Block initialValue) {
-    this(CompasCoreJNI.new_VecBlock__SWIG_2(initialCapacity, Block.getCPtr(initialValue), initialValue), true);
+  public VecBlock(int count, Block value) {
+    this(CompasCoreJNI.new_VecBlock__SWIG_2(count, Block.getCPtr(value), value), true);
   }
   
   /**

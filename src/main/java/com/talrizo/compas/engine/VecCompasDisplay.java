@@ -72,8 +72,8 @@ public class VecCompasDisplay extends AbstractList<CompasDisplay> implements Ran
     return true;
   }
   
-  public VecCompasDisplay(int initialCapacity, CompasDisplay initialValue) {
-    this(CompasCoreJNI.new_VecCompasDisplay__SWIG_2(initialCapacity, CompasDisplay.getCPtr(initialValue), initialValue), true);
+  public VecCompasDisplay(int count, CompasDisplay value) {
+    this(CompasCoreJNI.new_VecCompasDisplay__SWIG_2(count, CompasDisplay.getCPtr(value), value), true);
   }
   
   /**

@@ -74,8 +74,8 @@ public class VecCompasDisplayElement extends AbstractList<CompasDisplayElement> 
     return true;
   }
   
-  public VecCompasDisplayElement(int initialCapacity, CompasDisplayElement initialValue) {
-    this(CompasCoreJNI.new_VecCompasDisplayElement__SWIG_2(initialCapacity, CompasDisplayElement.getCPtr(initialValue), initialValue), true);
+  public VecCompasDisplayElement(int count, CompasDisplayElement value) {
+    this(CompasCoreJNI.new_VecCompasDisplayElement__SWIG_2(count, CompasDisplayElement.getCPtr(value), value), true);
   }
   
   protected void removeRange(int fromIndex, int toIndex) {

@@ -71,8 +71,8 @@ public class VecInstrument extends AbstractList<Instrument> implements RandomAcc
     return true;
   }
   
-  public VecInstrument(int initialCapacity, Instrument initialValue) {
-    this(CompasCoreJNI.new_VecInstrument__SWIG_2(initialCapacity, Instrument.getCPtr(initialValue), initialValue), true);
+  public VecInstrument(int count, Instrument value) {
+    this(CompasCoreJNI.new_VecInstrument__SWIG_2(count, Instrument.getCPtr(value), value), true);
   }
   
   protected void removeRange(int fromIndex, int toIndex) {
