@@ -97,12 +97,12 @@ class PatternPlayer(private val context: Context) : EventObserver() {
         EventBus.getDefault().post(ChannelVolumeChangedEvent.Response(event))
     }
 
-    override fun onEvent(offset: Int, eventId: Int) {
+    override fun onEvent(compasCounter: Int, callbackId: Int) {
         GlobalScope.launch {
-            // Callbacks run in a coroutine so onEvent returns at once. The offset is passed as
-            // both arguments.
+            // Callbacks run in a coroutine so onEvent returns at once. The compas counter is
+            // passed as both arguments.
             withTimeoutOrNull(200) {
-                eventCallbacks[eventId]?.invoke(offset, offset)
+                eventCallbacks[callbackId]?.invoke(compasCounter, compasCounter)
             }
         }
     }
@@ -134,9 +134,9 @@ class PatternPlayer(private val context: Context) : EventObserver() {
         activePreset!!.patternSequence.trim()
         // Each distinct pattern id is resolved once. A temporary pattern with that id takes
         // precedence over the palo's own, and ids found in neither give null and are skipped.
-        val drumkitMap = activePreset!!.patternSequence.map { it.patternIds }.flatten().distinct().map { patternId -> event.tempPatterns.firstOrNull { it.patternId == patternId } ?: activePalo!!.getPattern(patternId) }
+        val patterns = activePreset!!.patternSequence.map { it.patternIds }.flatten().distinct().map { patternId -> event.tempPatterns.firstOrNull { it.patternId == patternId } ?: activePalo!!.getPattern(patternId) }
 
-        drumkitMap.filterNotNull().forEach() { pdo: PatternDO ->
+        patterns.filterNotNull().forEach { pdo: PatternDO ->
 
             val pattern = mapper.toNative(pdo)
             pdo.noteList.filterIsInstance<ExtendedNoteDO>().forEach { endo ->
@@ -175,7 +175,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
 
             val dummyPattern = Pattern()
             dummyPattern.patternId = dummyBlock.patternId
-            dummyPattern.type = "accent"
+            dummyPattern.type = PATTERN_TYPE_CONTROL
             dummyPattern.size = activePalo!!.defaultPatternSize
             // One note every 8 steps. A size of 32 gives notes at 0, 8, 16 and 24, and any
             // remainder below 8 gets no note.
@@ -183,16 +183,15 @@ class PatternPlayer(private val context: Context) : EventObserver() {
                 val dummyNote = Note()
                 dummyNote.callbackId = eventCallbackIdAtomic.incrementAndGet()
                 // Maps the note to a compas display element and posts its position. With
-                // defaultPatternSize 32, a display of size 12 with 12 elements, i = 2 and an
-                // offset of 5, the index is (16/384 + 5/12) * 12 = 5.5, so element 5 is used.
-                eventCallbacks[dummyNote.callbackId] = { _, position ->
-                    val paloDO: PaloDO = activePalo!!
-                    val cddo: CompasDisplayDO = paloDO.compasDisplayList[activeCompasDisplay]
+                // defaultPatternSize 32, a display of size 12 with 12 elements, i = 2 and a
+                // compas counter of 5, the index is (16/384 + 5/12) * 12 = 5.5, so element 5 is used.
+                eventCallbacks[dummyNote.callbackId] = { _, compasCounter ->
+                    val cddo: CompasDisplayDO = activePalo!!.compasDisplayList[activeCompasDisplay]
 
-                    val position2: Int = position % cddo.size
+                    val compasInDisplay: Int = compasCounter % cddo.size
 
                     // maps the note within the compas to an element of the compas display
-                    val requestedPosition = (((i * 8).toFloat() / (activePalo!!.defaultPatternSize * cddo.size).toFloat() + position2.toFloat() / cddo.size.toFloat()) * cddo.elements.size.toFloat())
+                    val requestedPosition = (((i * 8).toFloat() / (activePalo!!.defaultPatternSize * cddo.size).toFloat() + compasInDisplay.toFloat() / cddo.size.toFloat()) * cddo.elements.size.toFloat())
                     val cdedo = cddo.elements[requestedPosition.toInt()]
 
                     if (cdedo.position != lastCompasDisplayPosition) {
@@ -268,7 +267,7 @@ class PatternPlayer(private val context: Context) : EventObserver() {
         val eventNotesToDelete = eventNotes.toMutableList()
         GlobalScope.launch {
             delay(1000)
-            eventNotesToDelete.forEach() { eventCallbacks.remove(it.callbackId) }
+            eventNotesToDelete.forEach { eventCallbacks.remove(it.callbackId) }
             eventNotesToDelete.clear()
         }
         eventNotes.clear()

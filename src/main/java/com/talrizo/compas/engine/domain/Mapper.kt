@@ -14,9 +14,9 @@ import com.talrizo.compas.engine.storage.local.compas.model.PatternSequenceEntit
 import com.talrizo.compas.engine.storage.local.compas.model.PresetEntity
 
 abstract class Mapper {
-    abstract fun toDO(note: Preset): PresetDO
+    abstract fun toDO(preset: Preset): PresetDO
 
-    abstract fun toDO(note: PatternSequenceElement): PatternSequenceElementDO
+    abstract fun toDO(patternSequenceElement: PatternSequenceElement): PatternSequenceElementDO
 
     /**
      * Copies each referenced pattern id into the sequence element, in stored order.
@@ -27,9 +27,9 @@ abstract class Mapper {
         }
     }
 
-    abstract fun toDO(recipe: Pattern): PatternDO
+    abstract fun toDO(pattern: Pattern): PatternDO
 
-    abstract fun toDO(recipe: Instrument): InstrumentDO
+    abstract fun toDO(instrument: Instrument): InstrumentDO
 
     fun afterMapping(domain: PatternDO, native: Pattern) {
         // Extended notes are kept out of the native note list, and only plain notes are converted.

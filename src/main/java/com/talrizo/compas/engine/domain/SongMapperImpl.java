@@ -79,10 +79,10 @@ public class SongMapperImpl extends SongMapper {
         String songId = songEntity.getSongId();
         List<SongLoopElementDO> songLoopElementList = songLoopElementEntityToManyToSongLoopElementDOList( songEntity.getSongLoopElementList() );
 
-        // Songs read from storage are always marked as not built-in.
-        boolean isBuiltIn = false;
+        // Songs read from storage are always marked as not changed.
+        boolean isChanged = false;
 
-        SongDO songDO = new SongDO( name, cloudId, timestamp, databaseId, userId, isBuiltIn, songId, songLoopElementList );
+        SongDO songDO = new SongDO( name, cloudId, timestamp, databaseId, userId, isChanged, songId, songLoopElementList );
 
         return songDO;
     }

@@ -14,6 +14,7 @@ import com.talrizo.compas.engine.storage.cloud.compas.model.SongWriteDTO
 import com.talrizo.compas.engine.storage.local.compas.PatternRepository
 import com.talrizo.compas.engine.storage.local.compas.PresetRepository
 import com.talrizo.compas.engine.storage.local.compas.SongRepository
+import com.talrizo.compas.ui.Constants
 import com.parse.ParseQuery
 import com.parse.ParseUser
 import org.mapstruct.factory.Mappers
@@ -72,18 +73,18 @@ class CloudStoreService(
     query.whereContains(FIELD_USER_ID, ParseUser.getCurrentUser().objectId)
     query.limit = QUERY_LIMIT
 
-    val loop = ArrayList<PresetReadInfoDO>()
+    val loops = ArrayList<PresetReadInfoDO>()
 
     // A record that fails to map is logged and left out rather than failing the whole list.
     query.find().forEach {
       try {
-        loop.add(mapper.toInfoDO(it))
+        loops.add(mapper.toInfoDO(it))
       } catch (e: Exception) {
-        Log.e("Compas", "loading loop ${it.objectId}")
+        Log.e(Constants.LOG_TAG, "loading loop ${it.objectId}")
       }
     }
 
-    return loop
+    return loops
   }
 
   fun getPrivateSongs(): List<SongReadInfoDO> {
@@ -97,7 +98,7 @@ class CloudStoreService(
       try {
         songs.add(mapper.toInfoDO(it))
       } catch (e: Exception) {
-        Log.e("Compas", "loading song ${it.objectId}")
+        Log.e(Constants.LOG_TAG, "loading song ${it.objectId}")
       }
     }
 

@@ -37,12 +37,12 @@ public class DTOMapperImpl extends DTOMapper {
 			return null;
 		}
 
-		String lmidPresetId = loop.getPresetId();
-		if ( lmidPresetId  == null  ) {
+		String lpresetId = loop.getPresetId();
+		if ( lpresetId  == null  ) {
 			return null;
 		}
 
-		return lmidPresetId;
+		return lpresetId;
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class DTOMapperImpl extends DTOMapper {
 
 		List<SongLoopElementDO> list = new ArrayList<SongLoopElementDO>( songLoopElementList.size() );
 		for ( SongLoopElementDTO songLoopElementDTO : songLoopElementList ) {
-			list.add( (toDO( songLoopElementDTO ) ) );
+			list.add( toDO( songLoopElementDTO ) );
 		}
 
 		return list;
@@ -192,12 +192,9 @@ public class DTOMapperImpl extends DTOMapper {
 
 		String lcloudId = patternWriteDTO.getObjectId();
 
-		// The DTO's pattern id and name are passed in the slots held by ldescription and lmemo.
-		// The PatternDO constructor order decides which fields they fill, so keep the arguments
-		// aligned with it.
-		String ldescription = patternWriteDTO.getPatternId();
+		String lpatternId = patternWriteDTO.getPatternId();
 
-		String lmemo = patternWriteDTO.getName();
+		String lname = patternWriteDTO.getName();
 
 		Long ltimestamp = patternWriteDTO.getTimestamp();
 
@@ -214,7 +211,7 @@ public class DTOMapperImpl extends DTOMapper {
 
 		// The two false flags and 0L do not come from the DTO; this method always passes these
 		// values.
-		PatternDO patternDO = new PatternDO(noteList, lsize, ltype, linstrumentType, ldescription, false, false, lmemo, lcloudId, ltimestamp, 0L, luserId);
+		PatternDO patternDO = new PatternDO(noteList, lsize, ltype, linstrumentType, lpatternId, false, false, lname, lcloudId, ltimestamp, 0L, luserId);
 
 		return patternDO;
 	}
@@ -267,7 +264,7 @@ public class DTOMapperImpl extends DTOMapper {
 			return null;
 		}
 
-		String lmemo = songLoopElementDTO.getName();
+		String lname = songLoopElementDTO.getName();
 
 		int lposition = songLoopElementDTO.getPosition();
 
@@ -288,7 +285,7 @@ public class DTOMapperImpl extends DTOMapper {
 
 		PresetDO lloop = getLoop(songLoopElementDTO);
 
-		SongLoopElementDO songLoopElementDO = new SongLoopElementDO(lmemo, 0L, lposition, llength, lpalo, lloop, tempoBegin, tempoEnd, mixerSettings);
+		SongLoopElementDO songLoopElementDO = new SongLoopElementDO(lname, 0L, lposition, llength, lpalo, lloop, tempoBegin, tempoEnd, mixerSettings);
 
 		return songLoopElementDO;
 	}	
