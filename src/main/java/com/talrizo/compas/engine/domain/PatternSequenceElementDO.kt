@@ -5,10 +5,10 @@ class PatternSequenceElementDO(
 )
 
 // only works for lists of this type
+/**
+ * Pads the list with empty elements; e.g. size 2, index 4 adds 3 to reach size 5.
+ */
 fun MutableList<PatternSequenceElementDO>.safeGet(index: Int): PatternSequenceElementDO {
-    /**
-     * Pads the list with empty elements; e.g. size 2, index 4 adds 3 to reach size 5.
-     */
     if (size < index + 1) {
         for (i in 0..index - size) {
             add(PatternSequenceElementDO())

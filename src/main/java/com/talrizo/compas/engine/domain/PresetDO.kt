@@ -31,11 +31,10 @@ data class PresetDO (
     val activeChannels: List<Channel>
         get() {
             // distinct() runs on the type strings, so each type yields one Channel.
-            val types = DOPaloRepository.getInstance().getPatterns(this)
+            return DOPaloRepository.getInstance().getPatterns(this)
                     .map { it.type }
                     .distinct()
                     .map { Channel(id = it) }
-            return types
         }
 
     /**

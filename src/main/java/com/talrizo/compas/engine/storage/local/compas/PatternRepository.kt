@@ -22,9 +22,7 @@ class PatternRepository : RepositoryBase<PatternEntity>() {
 
     fun getAllPatterns(paloName: String): List<PatternEntity> {
         // Only patterns whose paloName matches exactly are returned.
-        val entityBox = ObjectBox.boxStore.boxFor(PatternEntity::class.java)
-
-        val builder =entityBox.query()
+        val builder = box.query()
         builder.equal(PatternEntity_.paloName, paloName, QueryBuilder.StringOrder.CASE_SENSITIVE)
 
         return builder.build().find()
@@ -67,15 +65,13 @@ class PatternRepository : RepositoryBase<PatternEntity>() {
     }
 
     fun deletePattern(id: Long) {
-        val entityBox = ObjectBox.boxStore.boxFor(PatternEntity::class.java)
         // Ids of 0 or below are ignored.
         if (id > 0) {
             val patternEntity = box.get(id)
-            val noteBox = ObjectBox.boxStore.boxFor(NoteEntity::class.java)
             // Notes are removed before the pattern itself.
             noteBox.remove(patternEntity.noteList)
 
-            entityBox.remove(patternEntity)
+            box.remove(patternEntity)
         }
     }
 }

@@ -96,8 +96,7 @@ class PresetRepository : RepositoryBase<PresetEntity>() {
         if (this.presetId.isNullOrEmpty()) {
             // The random UUID is saved at once, so the preset keeps the same presetId on later
             // reads.
-            val uuid = UUID.randomUUID().toString()
-            this.presetId = uuid
+            this.presetId = UUID.randomUUID().toString()
 
             box.put(this)
         }

@@ -54,8 +54,7 @@ class ConfigRepository(context: Context) {
 
     val activePalo: PaloDO
         get() {
-            val storedDomain = domain
-            val storedKey = "$storedDomain.activePalo"
+            val storedKey = "$domain.activePalo"
             // Falls back to the second palo in name order when no name is stored or it matches
             // none, so at least two palos must exist.
             return prefs.getString(storedKey, "")?.run {
@@ -188,8 +187,8 @@ class ConfigRepository(context: Context) {
     fun onPresetChanged(presetActivatedEvent: PresetActivatedEvent.Response) {
         val ed = prefs.edit()
         val activePalo = activePalo
-                // Stored under the currently active palo, not one carried by the event.
-                ed.putString("$domain.${activePalo.name}.activePreset", presetActivatedEvent.request.preset.name)
+        // Stored under the currently active palo, not one carried by the event.
+        ed.putString("$domain.${activePalo.name}.activePreset", presetActivatedEvent.request.preset.name)
         ed.apply()
     }
 
@@ -214,7 +213,6 @@ class ConfigRepository(context: Context) {
     @Subscribe
     fun onTempoUpdated(tempoChangedEvent: TempoChangedEvent.Response) {
         val activePalo = activePalo
-        val message = "storing tempo for domain $domain, palo $activePalo to ${tempoChangedEvent.tempo}"
         val ed = prefs.edit()
         // Kept as a Float, so getTempoSimpleCompas returns it with Float precision.
         ed.putFloat("$domain.${activePalo.name}.tempo", tempoChangedEvent.tempo.toFloat())

@@ -49,8 +49,6 @@ class SyncMerger {
 
 	private fun updateCloudObjects(objectList: List<ISyncableDO>) {
 		objectList.forEach { newElement ->
-			if (newElement.cloudId == "ZOCB6RL6qM") {
-			}
 			var syncObject = syncObjects.find { isEqual(it, newElement) }
 			if (syncObject == null) {
 				syncObject = SyncDO()

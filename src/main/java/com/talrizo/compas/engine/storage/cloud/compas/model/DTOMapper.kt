@@ -34,8 +34,7 @@ abstract class DTOMapper {
      * The user id kept in domain objects is the Parse object id of the user.
      */
     fun toUserId(parseUser: ParseUser): String {
-        val objectId = parseUser.getObjectId()
-        return objectId
+        return parseUser.objectId
     }
 
 
