@@ -20,7 +20,7 @@ class PaloDO(
      * Requires MainActivity.instance to be set, and throws if it is null.
      */
     val localizedName: String
-        get() = MainActivity.instance!!.resources.getLocalizedName(
+        get() = MainActivity.instance.resources.getLocalizedName(
                 this
         )
 
