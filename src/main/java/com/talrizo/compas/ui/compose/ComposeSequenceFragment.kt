@@ -229,22 +229,22 @@ class ComposeSequenceFragment : Fragment() {
         patternSequenceTable.addView(tr)
 
         addButton.setOnClickListener {
-            val allP = DOPaloRepository.getInstance().getPalos().find { p -> p.name == model.activePalo!!.name }!!
+            val palo = DOPaloRepository.getInstance().getPalos().find { p -> p.name == model.activePalo!!.name }!!
             // The offered patterns are those used in the palo's non-demo presets and not already
             // active. IDs that don't resolve are dropped.
-            val preselect = allP.presetList.filter {
+            val preselect = palo.presetList.filter {
                 !it.isDemo()
             }.flatMap {
                 it.patternSequence
             }.flatMap { patternSequenceElement ->
                 patternSequenceElement.patternIds
             }.distinct().minus(model.activePatterns.keys).map {
-                allP.getPattern(it)
+                palo.getPattern(it)
             }.filterNotNull()
-            val pw = SelectPatternPopupWindow(context, preselect, allP)
+            val pw = SelectPatternPopupWindow(context, preselect, palo)
             pw.onSelectedListener = { pattern ->
                 model.activePatterns[pattern.patternId] = pattern
-                allP.patternList.add(pattern)
+                palo.patternList.add(pattern)
                 updatePatternTable()
             }
             pw.showAtLocation(addButton, Gravity.CENTER, 0, 0)
@@ -262,20 +262,17 @@ class ComposeSequenceFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.compose_sequence_fragment, container, false)
-        return v
+        return inflater.inflate(R.layout.compose_sequence_fragment, container, false)
     }
 
     @Subscribe
     fun onPlayerStart(event: PlayerStartEvent.Response) {
-        val button = requireView().findViewById<ImageButton>(R.id.playPauseButton)
-        button.isActivated = true
+        requireView().findViewById<ImageButton>(R.id.playPauseButton).isActivated = true
     }
 
     @Subscribe
     fun onPlayerStop(event: PlayerStopEvent.Response) {
-        val button = requireView().findViewById<ImageButton>(R.id.playPauseButton)
-        button.isActivated = false
+        requireView().findViewById<ImageButton>(R.id.playPauseButton).isActivated = false
     }
 
     /**

@@ -107,8 +107,8 @@ class ComposeSongFragment : Fragment() {
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
     fun onPlayerStart(event: PlayerStartEvent.Response) {
-        val buttonLayout = requireView().findViewById<ImageButton>(R.id.playPauseButton)
-        buttonLayout.isActivated = true
+        val playPauseButton = requireView().findViewById<ImageButton>(R.id.playPauseButton)
+        playPauseButton.isActivated = true
 
         // resize the song detail pane
         val songDetailPane = requireView().findViewById<FragmentContainerView>(R.id.songDetail)
@@ -120,8 +120,8 @@ class ComposeSongFragment : Fragment() {
     @Suppress("UNUSED_PARAMETER")
     @Subscribe
     fun onPlayerStop(event: PlayerStopEvent.Response) {
-        val buttonLayout = requireView().findViewById<ImageButton>(R.id.playPauseButton)
-        buttonLayout.isActivated = false
+        val playPauseButton = requireView().findViewById<ImageButton>(R.id.playPauseButton)
+        playPauseButton.isActivated = false
     }
 
     /**
@@ -173,13 +173,13 @@ class ComposeSongFragment : Fragment() {
                             // = 110.
                             if (model.activeSong.value?.songLoopElementList?.get(0)?.tempoBegin?.type == TempoSettingType.KEEP
                             ) {
-                                val activePalo = model.activeSong.value?.songLoopElementList?.get(0)?.palo
-                                if (activePalo != null)
+                                val firstPalo = model.activeSong.value?.songLoopElementList?.get(0)?.palo
+                                if (firstPalo != null)
                                     EventBus.getDefault().post(
                                         TempoChangedEvent.Request(
                                             requireView().findViewById<SeekBar>(R.id.tempoSlider).progress.toDouble() / 100 * (config.getMaxTempo(
-                                                activePalo
-                                            ) - config.getMinTempo(activePalo)) + config.getMinTempo(activePalo)
+                                                firstPalo
+                                            ) - config.getMinTempo(firstPalo)) + config.getMinTempo(firstPalo)
                                         )
                                     )
                             }

@@ -30,7 +30,7 @@ class LoopBlockCore(context: Context?, attrs: AttributeSet?) : TextView(context,
 
     var songLoop: SongLoopElementDO? = null
     var progress = 0f
-    var actualPatternPosition = 0
+    var completedRepetitions = 0
 
     // Only this view's own element updates the label.
     private val nameObserver = Observer<SongLoopElementDO> {
@@ -74,13 +74,13 @@ class LoopBlockCore(context: Context?, attrs: AttributeSet?) : TextView(context,
         }
         // A position back at 0 after progress has started counts one finished pattern repetition.
         if (progress > 0 && event.sequencerPosition == 0) {
-            actualPatternPosition++
+            completedRepetitions++
         }
         // Lengths of 0 or less count as 1 so the divisor never becomes zero.
         val loopTotalLength = (if (songLoop!!.length > 0) songLoop!!.length else 1)
         // fraction of the whole loop (all pattern repetitions) played so far
         progress =
-            (event.sequencerPosition.toFloat() + (songLoop!!.palo.defaultPatternSize * actualPatternPosition)) / (songLoop!!.palo.defaultPatternSize * loopTotalLength).toFloat()
+            (event.sequencerPosition.toFloat() + (songLoop!!.palo.defaultPatternSize * completedRepetitions)) / (songLoop!!.palo.defaultPatternSize * loopTotalLength).toFloat()
         // Pattern size 12, length 4, repetition 1, position 6 gives (6 + 12) / 48 = 0.375.
         invalidate()
     }
@@ -95,7 +95,7 @@ class LoopBlockCore(context: Context?, attrs: AttributeSet?) : TextView(context,
     }
 
     fun reset() {
-        actualPatternPosition = 0
+        completedRepetitions = 0
         progress = 0f
         invalidate()
     }

@@ -74,18 +74,17 @@ class PatternEditNoteView(context: Context?, private val instrument: String) : P
     }
 
     private fun drawNote(note: NoteDO, canvas: Canvas) {
-        val xp = this.width.toFloat() / calculator.patternSize
-        val runmitte: Float
-        val yp = this.height.toFloat() / 2
-        val note_x_Pos = xp * note.position + segmentCenter
-        val note_y_Pos = yp
-        val note_radius = 10
+        val stepWidth = this.width.toFloat() / calculator.patternSize
+        val radius: Float
+        val centerY = this.height.toFloat() / 2
+        val noteX = stepWidth * note.position + segmentCenter
+        val baseRadius = 10
         // Radius grows with velocity: a new note at 0.5 gives 10 + 10 * 0.5 = 15 px.
-        val velocity_radius = note_radius * note.velocity.toFloat()
-        runmitte = (note_radius + velocity_radius).toFloat()
+        val velocityRadius = baseRadius * note.velocity.toFloat()
+        radius = baseRadius + velocityRadius
         // Highlighting is by position, so any note sharing the active position is drawn active.
-        val notePaint = if (note.position == activeNote) activeNotePaint else notePaint
-        canvas.drawCircle(note_x_Pos, note_y_Pos, runmitte, notePaint)
+        val circlePaint = if (note.position == activeNote) activeNotePaint else notePaint
+        canvas.drawCircle(noteX, centerY, radius, circlePaint)
     }
 
     private fun getNewNote(e: MotionEvent): NoteDO {
@@ -121,13 +120,13 @@ class PatternEditNoteView(context: Context?, private val instrument: String) : P
     private fun toggleNote(e: MotionEvent) {
         // A note already at the touched position is removed; otherwise a new one with velocity 0.5
         // is added there.
-        val newNote = (getNote(e) ?: getNewNote(e))
-        if (notes.contains(newNote)) {
-            notes = notes.minus(newNote)
-            onNoteRemovedListener?.invoke(newNote)
+        val note = getNote(e) ?: getNewNote(e)
+        if (notes.contains(note)) {
+            notes = notes.minus(note)
+            onNoteRemovedListener?.invoke(note)
         } else {
-            notes = notes.plus(newNote)
-            onNoteAddedListener?.invoke(newNote)
+            notes = notes.plus(note)
+            onNoteAddedListener?.invoke(note)
         }
         invalidate()
     }
@@ -138,17 +137,16 @@ class PatternEditNoteView(context: Context?, private val instrument: String) : P
 
     protected fun getNotePosition(e: MotionEvent): Int {
         val x = e.x
-        val y = e.y
         // Truncates to the segment index, then scales by tickSize: segmentWidth 50, x 130 and
         // tickSize 3 give index 2 and position 6.
-        val position = x / segmentWidth;
+        val position = x / segmentWidth
         return ( position.toInt() * calculator.tickSize )
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val emptyLineY = this.height / 2.toFloat();
-        canvas.drawLine(0f, emptyLineY, this.width.toFloat(), this.height / 2.toFloat(), this.linePaint)
+        val emptyLineY = this.height / 2f
+        canvas.drawLine(0f, emptyLineY, this.width.toFloat(), this.height / 2f, this.linePaint)
         for (tick in calculator.ticks) {
             val linePosition = (tick.tickIndex * segmentWidth + segmentCenter)
             // Quarter ticks use the solid, thicker paint; the others stay dashed.

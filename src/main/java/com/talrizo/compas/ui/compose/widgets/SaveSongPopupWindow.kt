@@ -54,7 +54,7 @@ class SaveSongPopupWindow(
         saveButton.setOnClickListener { view ->
             if (spinner.selectedItemPosition == MODE_COPY) {
                 // save as copy
-                song.databaseId = 0.toLong()
+                song.databaseId = 0L
                 // With databaseId reset above, a fresh songId, no user or cloud id and new element
                 // rows make the copy save as a new entry, unlinked from the original.
                 song.songLoopElementList.forEach { it.databaseId = 0 }
@@ -78,8 +78,8 @@ class SaveSongPopupWindow(
                 val name = s.toString()
                 // Queries all locally stored songs on every text change. In update mode the song's
                 // own record is excluded, so keeping its current name stays allowed.
-                val songExists = LocalStoreService.instance.getAllSongs().any { s ->
-                    name == s.name && (spinner.selectedItemPosition != MODE_UPDATE || song.databaseId != s.databaseId)
+                val songExists = LocalStoreService.instance.getAllSongs().any { storedSong ->
+                    name == storedSong.name && (spinner.selectedItemPosition != MODE_UPDATE || song.databaseId != storedSong.databaseId)
                 }
                 if (songExists) {
                     saveButton.isEnabled = false
@@ -108,7 +108,7 @@ class SaveSongPopupWindow(
         if (song.isOwnerNotActualUser() && !song.isDownloadedAndNotSavedLocal()) {
             spinner.setSelection(MODE_COPY)
             spinner.isEnabled = false
-        } else if(song.databaseId == 0.toLong()) {
+        } else if(song.databaseId == 0L) {
             spinner.setSelection(MODE_UPDATE)
             spinner.isEnabled = false
         }

@@ -53,10 +53,10 @@ class SelectInstrumentPopupWindow(context: Context?, instruments: List<Instrumen
         val instrumentSpinner = contentView.findViewById<Spinner>(R.id.instrumentSpinner)
         instrumentSpinner.adapter = instrumentAdapter
         instrumentSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                // Spinner position i maps straight to instruments, because the adapter lists their
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                // Spinner position maps straight to instruments, because the adapter lists their
                 // names in the same order.
-                selectedInstrument = instruments[i]
+                selectedInstrument = instruments[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {}

@@ -67,8 +67,8 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
         val patternSpinner = contentView.findViewById<Spinner>(R.id.patternSpinner)
         patternSpinner.adapter = patternAdapter
         patternSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                selectedPattern = patterns[i]
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                selectedPattern = patterns[position]
                 updateInputs()
             }
 
@@ -85,8 +85,8 @@ class SelectPatternPopupWindow(context: Context?, patternsNotInPreset: List<Patt
         )
         patternTypeSpinner.adapter = patternAdapterType
         patternTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-                val type = instrumentTypes[i]
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+                val type = instrumentTypes[position]
                 // Replaces entry 0 with a copy that carries the chosen type's patternType and
                 // channel. Id, name and size stay the same, so the name list shown by the adapter
                 // needs no refresh.
