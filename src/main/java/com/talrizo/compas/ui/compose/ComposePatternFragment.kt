@@ -37,6 +37,7 @@ import com.talrizo.compas.engine.events.PlayerStopEvent
 import com.talrizo.compas.engine.events.PresetActivatedEvent
 import com.talrizo.compas.engine.storage.local.LocalStoreService
 import com.talrizo.compas.extensions.getAllChildViews
+import com.talrizo.compas.ui.Constants
 import com.talrizo.compas.ui.compose.widgets.PatternEditHeaderView
 import com.talrizo.compas.ui.compose.widgets.PatternEditNoteView
 import com.talrizo.compas.ui.compose.widgets.PatternEditViewBase
@@ -71,7 +72,7 @@ class ComposePatternFragment : Fragment() {
         val valueAnimator = if (model.activePattern.value == null) {
             ValueAnimator.ofInt(
                 requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).width,
-                (0 * value)
+                0
             )
         } else {
             ValueAnimator.ofInt(
@@ -88,7 +89,7 @@ class ComposePatternFragment : Fragment() {
             requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).minimumWidth = layoutParams.width
             requireView().findViewById<TableLayout>(R.id.patternDetailPatternTable).invalidate()
         }
-        valueAnimator.duration = 500
+        valueAnimator.duration = Constants.ANIMATION_TIME
         valueAnimator.start()
     }
 

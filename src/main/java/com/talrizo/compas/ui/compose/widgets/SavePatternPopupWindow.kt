@@ -35,7 +35,7 @@ class SavePatternPopupWindow(context: Context, palo: PaloDO, pattern: PatternDO)
     init {
         this.context = context
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        contentView = layoutInflater.inflate(R.layout.save_pattern_popup, null);
+        contentView = layoutInflater.inflate(R.layout.save_pattern_popup, null)
         val patternNameEditText: EditText = contentView.findViewById(R.id.patternNameEditText)
         // Focusable so the name field can take keyboard input; update() applies the changed flag.
         isFocusable = true

@@ -53,7 +53,7 @@ class SavePresetPopupWindow(var context: Context, palo: PaloDO, preset: PresetDO
         saveButton.setOnClickListener { view ->
             if (spinner.selectedItemPosition == MODE_COPY) {
                 // save as copy
-                preset.databaseId = 0.toLong()
+                preset.databaseId = 0L
                 // With databaseId reset above, a fresh presetId and no user or cloud id make the
                 // copy save as a new entry, unlinked from the original.
                 preset.presetId = UUID.randomUUID().toString()
@@ -121,7 +121,7 @@ class SavePresetPopupWindow(var context: Context, palo: PaloDO, preset: PresetDO
         if (preset.builtIn || (preset.isOwnerNotActualUser() && !preset.isDownloadedAndNotSavedLocal())) {
             spinner.setSelection(MODE_COPY)
             spinner.isEnabled = false
-        } else if(preset.databaseId == 0.toLong()) {
+        } else if(preset.databaseId == 0L) {
             spinner.setSelection(MODE_UPDATE)
             spinner.isEnabled = false
         }

@@ -43,8 +43,7 @@ class SelectSongPopupWindow(
             this.dismiss()
         }
 
-        val localStoreService = LocalStoreService.instance
-        val songs = localStoreService.getAllSongs().sortedBy { it.name }.toMutableList()
+        val songs = LocalStoreService.instance.getAllSongs().sortedBy { it.name }.toMutableList()
 
         // Placeholder entry at the top for creating a new song
         val palo = DOPaloRepository.getInstance().getPalos()[0]
