@@ -13,16 +13,17 @@ import com.talrizo.compas.R
 import com.talrizo.compas.engine.domain.PaloDO
 import com.talrizo.compas.engine.domain.PresetDO
 import com.talrizo.compas.engine.drumkit.InstrumentType
+import com.talrizo.compas.ui.Constants
 import com.talrizo.compas.ui.MainActivity
 import com.talrizo.compas.ui.widgets.GeneralPopupWindow
 
 fun View.animateView(view: View, close: Boolean) {
-    val animation: ValueAnimator? = if (close)
+    val animation: ValueAnimator = if (close)
         ValueAnimator.ofInt(view.measuredHeight, -100)
     else
         ValueAnimator.ofInt(-100, 400)
 
-    animation?.addUpdateListener {
+    animation.addUpdateListener {
         val value = it.animatedValue as Int
         // Any animated height at or below zero is replaced by -100, so the closing animation
         // settles on that value.
@@ -30,9 +31,9 @@ fun View.animateView(view: View, close: Boolean) {
             .also { layoutParams -> view.layoutParams = layoutParams }
     }
 
-    animation?.duration = 500
+    animation.duration = Constants.ANIMATION_TIME
 
-    animation?.start()
+    animation.start()
 }
 
 /** Executes parameter exec and does nothing (except displaying an error dialog) if an exception occurs, meaning backend operations are
@@ -51,10 +52,10 @@ fun ViewModel.executeBackendStuffSafely(silent: Boolean? = false, exec: () -> Un
             // thread.
             Handler(Looper.getMainLooper()).post {
                 val popUp = GeneralPopupWindow(
-                    MainActivity.instance!!.baseContext,
+                    MainActivity.instance.baseContext,
                     R.string.sync_general_backend_error,
                     rightButtonTextResId = R.string.button_close, onRightButtonClickedListener = {})
-                popUp.showAsDropDown(MainActivity.instance!!.findViewById<View>(R.id.toolbar))
+                popUp.showAsDropDown(MainActivity.instance.findViewById<View>(R.id.toolbar))
             }
         }
     }

@@ -17,7 +17,6 @@ import com.talrizo.compas.config
 import com.talrizo.compas.engine.CompasMidiReceiver
 import com.talrizo.compas.engine.storage.local.config.ConfigRepository
 import com.talrizo.compas.ui.midi.MidiOutputPortSelector
-import com.talrizo.compas.ui.midi.MidiPortWrapper
 import com.talrizo.compas.ui.widgets.GeneralPopupWindow
 import com.talrizo.compas.ui.widgets.NoTitleSpinner
 
@@ -55,15 +54,7 @@ class ConfigFragment : Fragment() {
 
 		// This cast cannot fail on null, because the null case returned above.
 		midiManager = requireActivity().getSystemService(Context.MIDI_SERVICE) as MidiManager
-		midiSelector = object : MidiOutputPortSelector(midiManager!!, requireView().findViewById<NoTitleSpinner>(R.id.midiSpinner)) {
-			override fun onPortSelected(wrapper: MidiPortWrapper?) {
-				super.onPortSelected(wrapper)
-				if (wrapper != null) {
-					val deviceInfo = wrapper.deviceInfo
-					"connected to midi device $deviceInfo"
-				}
-			}
-		}
+		midiSelector = MidiOutputPortSelector(midiManager!!, requireView().findViewById<NoTitleSpinner>(R.id.midiSpinner))
 
 		// Output from the selector's sender goes to a new CompasMidiReceiver. This is wired once
 		// per view creation.

@@ -20,7 +20,6 @@ import com.talrizo.compas.engine.events.PlayerStartEvent
 import com.talrizo.compas.engine.events.PlayerStopEvent
 import com.talrizo.compas.engine.storage.local.ObjectBox
 import com.talrizo.compas.engine.storage.local.config.EQPreset
-import com.talrizo.compas.engine.storage.local.config.EQSettings
 import com.talrizo.compas.ui.widgets.NoTitleSpinner
 
 import org.greenrobot.eventbus.EventBus
@@ -138,9 +137,9 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
 
             // These progress updates are not from the user, so onProgressChanged ignores them and
             // sends no new request.
-            requireView().findViewById<SeekBar>(R.id.equalizerLowSlider)?.progress = (event.preset.setting.target as EQSettings).low
-            requireView().findViewById<SeekBar>(R.id.equalizerMidSlider)?.progress = (event.preset.setting.target as EQSettings).mid
-            requireView().findViewById<SeekBar>(R.id.equalizerHighSlider)?.progress = (event.preset.setting.target as EQSettings).high
+            requireView().findViewById<SeekBar>(R.id.equalizerLowSlider)?.progress = event.preset.setting.target.low
+            requireView().findViewById<SeekBar>(R.id.equalizerMidSlider)?.progress = event.preset.setting.target.mid
+            requireView().findViewById<SeekBar>(R.id.equalizerHighSlider)?.progress = event.preset.setting.target.high
 
             listOf(
                 requireView().findViewById<SeekBar>(R.id.equalizerLowSlider),
@@ -182,9 +181,9 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         // request for each slider.
         if (!fromUser) return
 
-        (activeEqualizer.setting.target as EQSettings).low = requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress
-        (activeEqualizer.setting.target as EQSettings).mid = requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress
-        (activeEqualizer.setting.target as EQSettings).high = requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress
+        activeEqualizer.setting.target.low = requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress
+        activeEqualizer.setting.target.mid = requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress
+        activeEqualizer.setting.target.high = requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress
         EventBus.getDefault().post(EqualizerChangedEvent.Request(activeEqualizer, EqualizerChangedEvent.Type.VALUES))
     }
 
@@ -210,15 +209,15 @@ class EqualizerFragment : Fragment(), SeekBar.OnSeekBarChangeListener {
         requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).setOnSeekBarChangeListener(this)
         requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).setOnSeekBarChangeListener(this)
 
-        requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress = (activeEqualizer.setting.target as EQSettings).low
-        requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress = (activeEqualizer.setting.target as EQSettings).mid
-        requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress = (activeEqualizer.setting.target as EQSettings).high
+        requireView().findViewById<SeekBar>(R.id.equalizerLowSlider).progress = activeEqualizer.setting.target.low
+        requireView().findViewById<SeekBar>(R.id.equalizerMidSlider).progress = activeEqualizer.setting.target.mid
+        requireView().findViewById<SeekBar>(R.id.equalizerHighSlider).progress = activeEqualizer.setting.target.high
 
         requireView().findViewById<NoTitleSpinner>(R.id.equalizerPresetSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position indexes config.equalizerPresets, so that list must keep the
                 // spinner's order.
-                EventBus.getDefault().post(EqualizerChangedEvent.Request(config.equalizerPresets[position] as EQPreset, EqualizerChangedEvent.Type.PRESET))
+                EventBus.getDefault().post(EqualizerChangedEvent.Request(config.equalizerPresets[position], EqualizerChangedEvent.Type.PRESET))
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -83,20 +83,20 @@ class PresetFragment : Fragment() {
 
             when {
                 firstEntry -> {
-                    paloSet.connect(btnPreset.id, 1, 0, 1, 0)
-                    paloSet.connect(btnPreset.id, 3,0,3,marginVertical)
+                    paloSet.connect(btnPreset.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, 0)
+                    paloSet.connect(btnPreset.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, marginVertical)
                     firstEntry = false
                 }
 
                 else -> {
-                    paloSet.connect(btnPreset.id, 1, lastPresetId, 2,marginHorizontal )
-                    paloSet.connect(btnPreset.id, 3,0,3,marginVertical)
+                    paloSet.connect(btnPreset.id, ConstraintSet.LEFT, lastPresetId, ConstraintSet.RIGHT, marginHorizontal)
+                    paloSet.connect(btnPreset.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, marginVertical)
 
                 }
 
             }
 
-            paloSet.constrainWidth(btnPreset.id,-2)
+            paloSet.constrainWidth(btnPreset.id, ConstraintSet.WRAP_CONTENT)
             lastPresetId = btnPreset.id
 
             // Matched by name; if no preset matches, activePresetButtonId keeps its previous
@@ -232,9 +232,8 @@ class PresetFragment : Fragment() {
         activePalo = palo
 
         buildPaloUI(palo)
-        var preset = config.getActivePreset(palo)
         // Uses the button id remembered by buildPaloUI, so presetChanged can highlight it.
-        EventBus.getDefault().post(PresetActivatedEvent.Request(preset, activePresetButtonId))
+        EventBus.getDefault().post(PresetActivatedEvent.Request(config.getActivePreset(palo), activePresetButtonId))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -260,8 +259,8 @@ class PresetFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun presetChanged(event: PresetActivatedEvent.Response) {
         // The old button is deactivated before the new one is marked.
-        val rootView = activity?.findViewById<View>(activePresetButtonId)
-        rootView?.isActivated = false
+        val oldSelection = activity?.findViewById<View>(activePresetButtonId)
+        oldSelection?.isActivated = false
 
         val newSelection = activity?.findViewById<View>(event.request.sourceId)
 

@@ -339,10 +339,10 @@ class SimpleCompasFragment : Fragment() {
 
     private inner class PaloChangeHandler : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
-            // Position i is looked up in palos sorted by their localized names, the order of the
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
+            // The position is looked up in palos sorted by their localized names, the order of the
             // spinner's rows.
-            activePalo = DOPaloRepository.getInstance().getPalos().sortedBy { resources.getLocalizedName(it) }[i]
+            activePalo = DOPaloRepository.getInstance().getPalos().sortedBy { resources.getLocalizedName(it) }[position]
             Log.d(LOG_TAG, "selected ${activePalo!!}")
 
             model.activePalo.value = activePalo
@@ -355,9 +355,9 @@ class SimpleCompasFragment : Fragment() {
 
     private inner class CompasDisplayChangeHandler : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
+        override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
             // The selected row index is passed straight through as the compas display index.
-            patternPlayer?.setActiveCompasDisplay(i)
+            patternPlayer?.setActiveCompasDisplay(position)
         }
 
         override fun onNothingSelected(adapterView: AdapterView<*>) {

@@ -37,9 +37,9 @@ class SyncDetailFragment : Fragment() {
         // LiveData delivers only once the view is started, so requireView() is valid here.
         model.activeSyncable.observe(viewLifecycleOwner, {
             it?.let { activeSyncable ->
-                val name = activeSyncable.cloud ?: activeSyncable.local
+                val item = activeSyncable.cloud ?: activeSyncable.local
                 requireView().findViewById<TextView>(R.id.nameText).text = activeSyncable.local?.name ?: activeSyncable.cloud?.name ?: "---"
-                requireView().findViewById<TextView>(R.id.typeText).text = requireContext().getString(if (name!! is SongReadInfoDO || name is SongDO) R.string.sync_detail_type_song else R.string.sync_detail_type_loop)
+                requireView().findViewById<TextView>(R.id.typeText).text = requireContext().getString(if (item!! is SongReadInfoDO || item is SongDO) R.string.sync_detail_type_song else R.string.sync_detail_type_loop)
                 // Reset to "---" first so a timestamp from a previously shown item does not remain
                 // when this one has none.
                 requireView().findViewById<TextView>(R.id.localTimestampText).text = "---"

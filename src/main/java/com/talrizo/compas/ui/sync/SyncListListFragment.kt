@@ -56,12 +56,12 @@ class SyncListListFragment : Fragment() {
                     // cloud entry counts as Long.MAX_VALUE, so local-only presets sort to the top.
                     // A missing local entry counts as 0. For example, cloud 500 and local 800 give
                     // a sort key of 800.
-                    val sorted = it.sortedWith( Comparator<SyncDO> { p0: SyncDO, p1: SyncDO ->
-                        val p0CloudTS = p0.cloud?.timestamp ?: Long.MAX_VALUE
-                        val p0LocalTS = p0.local?.timestamp ?: 0
-                        val p1CloudTS = p1.cloud?.timestamp ?: Long.MAX_VALUE
-                        val p1LocalTS = p1.local?.timestamp ?: 0
-                        return@Comparator Math.max(p1CloudTS, p1LocalTS).compareTo(Math.max(p0CloudTS, p0LocalTS))
+                    val sorted = it.sortedWith( Comparator<SyncDO> { first: SyncDO, second: SyncDO ->
+                        val firstCloudTS = first.cloud?.timestamp ?: Long.MAX_VALUE
+                        val firstLocalTS = first.local?.timestamp ?: 0
+                        val secondCloudTS = second.cloud?.timestamp ?: Long.MAX_VALUE
+                        val secondLocalTS = second.local?.timestamp ?: 0
+                        return@Comparator Math.max(secondCloudTS, secondLocalTS).compareTo(Math.max(firstCloudTS, firstLocalTS))
                     })
                     // Each emission builds a new adapter from the sorted copy.
                     adapter = SyncListRecyclerViewAdapter(sorted)

@@ -54,18 +54,18 @@ data class SyncViewModel(
     }
 
     fun share(syncable: SyncDO) {
-        val context = MainActivity.instance!!.resources
+        val resources = MainActivity.instance.resources
         val sendIntent: Intent = Intent().apply {
             action = Intent.ACTION_SEND
-            putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.sync_share_send_subject, syncable.cloud!!.name))
+            putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.sync_share_send_subject, syncable.cloud!!.name))
             val importType = if (syncable.cloud is PresetReadInfoDO) "loop" else "song"
-            val intentBasePath = "${context.getString(R.string.IMPORT_INTENT_SCHEME)}://${context.getString(R.string.IMPORT_INTENT_BASE_URL)}"
+            val intentBasePath = "${resources.getString(R.string.IMPORT_INTENT_SCHEME)}://${resources.getString(R.string.IMPORT_INTENT_BASE_URL)}"
             val importActualPath = intentBasePath + "/import/" + importType + "/" + syncable.cloud!!.cloudId
-            val message = context.getString(R.string.sync_share_send_message, syncable.cloud!!.name, importActualPath)
+            val message = resources.getString(R.string.sync_share_send_message, syncable.cloud!!.name, importActualPath)
             // The message resource holds HTML; it is flattened to plain text to match the
             // text/plain type, using the flags overload from API 24 on.
             val content = (
-                if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY)
                 else Html.fromHtml(message)
             ).toString()
             putExtra(Intent.EXTRA_TEXT, content)
@@ -73,7 +73,7 @@ data class SyncViewModel(
         }
         val shareIntent = Intent.createChooser(sendIntent, null)
         EventBus.getDefault().post(StartActivityEvent(shareIntent))
-        MainActivity.instance!!.startActivity(shareIntent)
+        MainActivity.instance.startActivity(shareIntent)
     }
 
     fun login() {

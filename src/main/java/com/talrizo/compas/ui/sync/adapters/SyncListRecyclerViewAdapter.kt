@@ -21,10 +21,10 @@ class SyncListRecyclerViewAdapter(private val values: List<SyncDO>) :
 
     /**
      * The model is looked up on first bind and not at construction. It needs MainActivity.instance
-     * to be set by then, or the !! throws.
+     * to be set by then, or reading it throws.
      */
     private val model: SyncViewModel by lazy {
-        ViewModelProvider(MainActivity.instance!!).get(SyncViewModel::class.java)
+        ViewModelProvider(MainActivity.instance).get(SyncViewModel::class.java)
     }
 
     override fun getItemCount(): Int {
