@@ -58,7 +58,7 @@ class PresetFragment : Fragment() {
 
 
 
-        // The first button is attached to the layout itself (id 0). Each later one is attached to
+        // The first button is attached to the layout itself (PARENT_ID). Each later one is attached to
         // the previous button, so buttons line up in list order.
         var firstEntry = true
         var lastPresetId = -1
